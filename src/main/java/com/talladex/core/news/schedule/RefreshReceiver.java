@@ -1,0 +1,51 @@
+package com.talladex.core.news.schedule;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.talladex.core.news.AppResources;
+import com.talladex.core.news.activity.ActivityConfigHolder;
+
+import java.util.GregorianCalendar;
+
+/**
+ * Alarm target that starts the update service only inside the configured daily window.
+ */
+public class RefreshReceiver extends BroadcastReceiver {
+    private Context context;
+
+    private final void startUpdateService() {
+        this.context.startService(new Intent(this.context, ActivityConfigHolder.getServiceClass()));
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        this.context = paramContext;
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("NEWS_PREFERENCES", 0);
+        // The scheduler sets this flag so exactly one alarm is ignored. A repeating alarm whose
+        // start time has passed fires at once, and this skips that immediate run.
+        if (sharedPreferences.getBoolean("AVOID_REFRESH", false)) {
+            sharedPreferences.edit().putBoolean("AVOID_REFRESH", false).commit();
+        } else {
+            int i = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_start_hour), 8);
+            int j = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_start_min), 0);
+            int k = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_end_hour), 20);
+            int m = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_end_min), 0);
+            GregorianCalendar gregorianCalendar = new GregorianCalendar();
+            // 11 and 12 are HOUR_OF_DAY and MINUTE. With the defaults 8:00 and 20:00 the window is
+            // minutes 480 to 1200, both ends included.
+            int n = gregorianCalendar.get(11);
+            n = gregorianCalendar.get(12) + n * 60;
+            // Refresh only inside the configured time window, otherwise reschedule
+            if (n >= i * 60 + j && n <= k * 60 + m) {
+                startUpdateService();
+                return;
+            }
+            // Outside the window the alarm is re-armed at the start time, skipping the first
+            // delivery unless that start moves to tomorrow.
+            RefreshScheduler.scheduleRefresh(this.context, true);
+        }
+    }
+}

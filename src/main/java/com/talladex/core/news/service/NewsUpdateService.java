@@ -1,0 +1,213 @@
+package com.talladex.core.news.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.support.v4.app.ae;
+import android.support.v4.app.v;
+
+import com.talladex.core.news.AppResources;
+import com.talladex.core.news.activity.ActivityConfigHolder;
+import com.talladex.core.news.adapter.NewsItem;
+import com.talladex.core.news.adapter.NewsSource;
+import com.talladex.core.news.db.CoreNewsContentProvider;
+import com.talladex.core.news.rss.RssFeedParser;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+/**
+ * Subclasses supply the feeds. A start command fetches silently and may notify. A bound client
+ * sends what 1 and gets the count back as what 2, arg1.
+ */
+public abstract class NewsUpdateService extends Service {
+    private Messenger replyMessenger;
+
+    final Messenger messenger = new Messenger(new ServiceHandler());
+
+    /**
+     * A count of 0 shows nothing, 1 uses the singular string, and anything above 1 the counted
+     * string. Id 1 makes each notification replace the previous one.
+     */
+    private void showNotification(int paramInt) {
+        if (paramInt != 0) {
+            String str;
+            if (paramInt > 1) {
+                str = getString(AppResources.string.notif_news, Integer.valueOf(paramInt));
+            } else {
+                str = getString(AppResources.string.notif_new);
+            }
+            Intent intent = new Intent(this, ActivityConfigHolder.getMainActivityClass());
+            intent.putExtra("ALFN", true);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            Notification notification = (new v.d(getApplicationContext())).b(1).a((CharSequence)getString(AppResources.string.app_name)).b(str).a(AppResources.drawable.ic_news).a(BitmapFactory.decodeResource(getResources(), AppResources.mipmap.ic_launcher)).a("recommendation").a(pendingIntent).a();
+            // 0x4 is DEFAULT_LIGHTS. Flags 0x1 and 0x10 are FLAG_SHOW_LIGHTS and FLAG_AUTO_CANCEL,
+            // so a tap dismisses it.
+            notification.defaults |= 0x4;
+            notification.flags |= 0x1;
+            notification.flags |= 0x10;
+            SharedPreferences sharedPreferences = getSharedPreferences("NEWS_PREFERENCES", 0);
+            // Sound (0x1) and vibration (0x2) are added unless turned off. Both default to on.
+            if (sharedPreferences.getBoolean(getString(AppResources.string.preference_key_notification_sound), true))
+                notification.defaults |= 0x1;
+            if (sharedPreferences.getBoolean(getString(AppResources.string.preference_key_notification_vibrate), true))
+                notification.defaults |= 0x2;
+            ae.a(getApplicationContext()).a(1, notification);
+        } 
+    }
+
+    public abstract NewsSource[] getNewsSources();
+
+    @Override
+    public IBinder onBind(Intent paramIntent) {
+        return this.messenger.getBinder();
+    }
+
+    @Override
+    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+        new FetchTask().execute(getNewsSources());
+        // 1 is START_STICKY: the system may recreate the service after killing it.
+        return 1;
+    }
+    
+    private final class FetchTask extends AsyncTask<NewsSource, Void, Integer> {
+        private FetchTask() {}
+
+        /**
+         * A waiting client gets the count, even 0, instead of a notification. The messenger is
+         * then cleared so it is answered only once. A RemoteException means the client is gone and
+         * the result is dropped.
+         */
+        private final void deliverResult(Integer param1Integer) {
+            int i = param1Integer.intValue();
+            if (NewsUpdateService.this.replyMessenger != null) {
+                try {
+                    NewsUpdateService.this.replyMessenger.send(Message.obtain(null, 2, i, 0));
+
+                } catch (RemoteException e) {
+
+                }
+                NewsUpdateService.this.replyMessenger = null;
+            } else if (i > 0) {
+                NewsUpdateService.this.showNotification(i);
+            }
+        }
+
+        /**
+         * Sums the parsed item counts of every source whose preference key is on (default true). A
+         * disabled or failing source adds 0.
+         */
+        private final Integer fetchSources(NewsSource... param1VarArgs) {
+            int i = param1VarArgs.length;
+            int b = 0;
+            int k = 0;
+            SharedPreferences sharedPreferences = NewsUpdateService.this.getSharedPreferences("NEWS_PREFERENCES", 0);
+            while (true) {
+                int j = b;
+                if (k < i) {
+                    RssFeedParser parser;
+                    NewsSource newsSource = param1VarArgs[k];
+                    String str = NewsUpdateService.this.getString(newsSource.getTitleRes());
+                    if (sharedPreferences.getBoolean(NewsUpdateService.this.getString(newsSource.getPreferenceKey()), true)) {
+                        parser = null;
+                        try {
+                            XMLReader xMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                            try {
+                                // These features keep the feed's DTD from making the parser load
+                                // other resources. A parser lacking them throws SAXException,
+                                // which is ignored, and parsing still goes on.
+                                xMLReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                                xMLReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                            } catch (SAXException ignored) {}
+                            URL uRL = new URL(newsSource.getUrl());
+                            // Latest stored time for this source, so only newer items are kept
+                            Cursor cursor = NewsUpdateService.this.getContentResolver().query(ActivityConfigHolder.getContentUri(), CoreNewsContentProvider.TIME_ID_COLUMNS, CoreNewsContentProvider.SELECTION_BY_SOURCE, new String[] { str }, CoreNewsContentProvider.SORT_LATEST);
+                            // Stays 0 when nothing is stored yet for this source title.
+                            long l = 0L;
+                            if (cursor.moveToFirst())
+                                l = cursor.getLong(0);
+                            cursor.close();
+                            parser = new RssFeedParser(str, l, newsSource.getFilterKeywords(), newsSource.getExcludedKeywords());
+                            xMLReader.setContentHandler(parser);
+                            InputStreamReader inputStreamReader = new InputStreamReader(uRL.openStream());
+                            InputSource inputSource = new InputSource();
+                            inputSource.setCharacterStream(inputStreamReader);
+                            xMLReader.parse(inputSource);
+                        } catch (Exception exception) {}
+
+                        if (parser != null) {
+                            List<NewsItem> list = parser.getItems();
+                            for (NewsItem newsItem : list) {
+                                ContentValues contentValues = new ContentValues();
+                                contentValues.put("title", newsItem.getTitle());
+                                contentValues.put("description", newsItem.getDescription());
+                                contentValues.put("url", newsItem.getUrl());
+                                contentValues.put("source", newsItem.getSourceName());
+                                contentValues.put("time", Long.valueOf(newsItem.getTime()));
+                                // Every inserted row starts as new, which drives the badge in the
+                                // list.
+                                contentValues.put("isnew", Integer.valueOf(1));
+                                NewsUpdateService.this.getContentResolver().insert(ActivityConfigHolder.getContentUri(), contentValues);
+                            }
+                            list = parser.getItems();
+                            // Counts what the parser returned, not the results of the inserts.
+                            j = list.size();
+                            j += b;
+                            b = j;
+                        }
+                    }
+                    k++;
+                    continue;
+                }
+                break;
+            }
+            return Integer.valueOf(b);
+        }
+
+        @Override
+        protected final Integer doInBackground(NewsSource... param1VarArgs) {
+            return fetchSources(param1VarArgs);
+        }
+
+        @Override
+        protected final void onPostExecute(Integer param1Integer) {
+            deliverResult(param1Integer);
+        }
+    }
+
+    /**
+     * Only what 1 is handled. A second request before the first finishes replaces replyTo, and
+     * whichever task ends first answers that latest client.
+     */
+    private final class ServiceHandler extends Handler {
+        @Override
+        public final void handleMessage(Message param1Message) {
+            switch (param1Message.what) {
+                default:
+                    return;
+                case 1:
+                    break;
+            }
+            NewsUpdateService.this.replyMessenger = param1Message.replyTo;
+            new FetchTask().execute(NewsUpdateService.this.getNewsSources());
+        }
+    }
+}
