@@ -18,7 +18,7 @@ import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -49,7 +49,7 @@ import com.talladex.core.news.schedule.RefreshScheduler;
  * Each app subclasses this and supplies its ActivityConfig. onCreate stores that config before
  * anything reads ActivityConfigHolder.
  */
-public abstract class CoreMainActivity extends android.support.v7.a.b implements NavigationDrawerFragment.NavigationDrawerCallbacks {
+public abstract class CoreMainActivity extends android.support.v7.app.AppCompatActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 
     private ActionBarDrawerToggle drawerToggle;
     private NavigationDrawerFragment drawerFragment;
@@ -97,7 +97,7 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
     private void showFragment(int position, Fragment fragment) {
 
         final FragmentManager fm = getSupportFragmentManager();
-        final FragmentTransaction ft = fm.a();
+        final FragmentTransaction ft = fm.beginTransaction();
         // Set before the switch, so positions 1 to 5 still change currentScreen even though they
         // show nothing new.
         this.currentScreen = position;
@@ -106,13 +106,13 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
             // The list is not added to the back stack. On tablets the last opened detail is shown
             // too, with 0 when no news was opened yet.
             case 0: // News
-                ft.b(R.id.container_main_fragment, getMainFragment());
+                ft.replace(R.id.container_main_fragment, getMainFragment());
                 if (isTablet) {
                     SharedPreferences prefs = getSharedPreferences("NEWS_PREFERENCES", MODE_PRIVATE);
                     int lastClickedNewsId = prefs.getInt("LAST_NEWS_ID", 0);
-                    ft.a(R.id.container_detail_fragment, NewsDetailFragment.newInstance(lastClickedNewsId));
+                    ft.add(R.id.container_detail_fragment, NewsDetailFragment.newInstance(lastClickedNewsId));
                 }
-                ft.a();
+                ft.commit();
                 return;
             case 1:
             case 2:
@@ -124,18 +124,18 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
                 // Turning the drawer indicator off is undone in onBackPressed after the back stack
                 // is popped.
                 drawerToggle.setDrawerIndicatorEnabled(false);
-                ft.a(R.id.container_main_fragment, NotificationSettingsFragment.newInstance());
+                ft.add(R.id.container_main_fragment, NotificationSettingsFragment.newInstance());
                 break;
             case 8: // Manage Sources
                 drawerToggle.setDrawerIndicatorEnabled(false);
-                ft.a(R.id.container_main_fragment, SourcesSettingsFragment.newInstance());
+                ft.add(R.id.container_main_fragment, SourcesSettingsFragment.newInstance());
                 break;
             case 9:
                 if (isTablet) {
-                    ft.b(R.id.container_detail_fragment, fragment);
+                    ft.replace(R.id.container_detail_fragment, fragment);
                 } else {
                     drawerToggle.setDrawerIndicatorEnabled(false);
-                    ft.a(R.id.container_main_fragment, fragment);
+                    ft.add(R.id.container_main_fragment, fragment);
                 }
                 break;
             default:
@@ -148,7 +148,7 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
         // Each non-list screen goes on the back stack, which onBackPressed pops to return to the
         // list.
         ft.addToBackStack("nav");
-        ft.a();
+        ft.commit();
     }
 
     private final void applySearchQuery(String query) {
@@ -192,8 +192,8 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         // "CL" cycles through 1, 2 and 3. The call that finds 3 shows the click_ad
                         // toast and sets it back to 1.
                         int clicks = prefs.getInt("CL", 1);
@@ -235,23 +235,23 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
         drawerFragment = (NavigationDrawerFragment)getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 
         drawerFragment.setUp(R.id.navigation_drawer, mDrawerLayout);
-        mDrawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.toggle_open_accessibility,
                 R.string.toggle_close_accessibility) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                CoreMainActivity.this.getSupportActionBar().a(CoreMainActivity.this.getActivityConfig().getNotificationId());
-                CoreMainActivity.this.d();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                CoreMainActivity.this.getSupportActionBar().setTitle(CoreMainActivity.this.getActivityConfig().getNotificationId());
+                CoreMainActivity.this.supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                CoreMainActivity.this.getSupportActionBar().a(titleResId);
-                CoreMainActivity.this.d();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                CoreMainActivity.this.getSupportActionBar().setTitle(titleResId);
+                CoreMainActivity.this.supportInvalidateOptionsMenu();
             }
 
         };
@@ -280,7 +280,7 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
         if (mainFragment == null) {
             mainFragment = NewsListFragment.newInstance();
         } else {
-            mainFragment.r();
+            mainFragment.onResume();
         }
         return mainFragment;
     }
@@ -332,7 +332,7 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
         // Order matters: an open search is closed first, then an open drawer, and only then does
         // back navigate.
         if (searchView != null && !searchView.isIconified()) {
-            MenuItemCompat.c(searchMenuItem);
+            MenuItemCompat.collapseActionView(searchMenuItem);
             ((NewsListFragment)getMainFragment()).loadNews(null);
         } else if (getNavigationDrawer().isDrawerOpen()) {
             getNavigationDrawer().closeDrawer();
@@ -346,9 +346,9 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
                 fm.popBackStack();
                 drawerFragment.clearListChoices();
                 drawerToggle.setDrawerIndicatorEnabled(true);
-                fm.findFragmentById(R.id.container_main_fragment).r();
+                fm.findFragmentById(R.id.container_main_fragment).onResume();
                 currentScreen = 0;
-                d();
+                supportInvalidateOptionsMenu();
             }
         }
     }
@@ -377,7 +377,7 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
 
         setContentView(R.layout.app_main_layout);
         setupDrawer();
-        getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.color_team)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_team)));
         fromNotification = getIntent() != null && getIntent().getExtras() != null ? getIntent()
                 .getBooleanExtra("ALFN", false) : false;
 
@@ -428,15 +428,15 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == R.id.menu_search) {
-                searchView = (SearchView)MenuItemCompat.a(item);
+                searchView = (SearchView)MenuItemCompat.getActionView(item);
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String arg0) {
+                    public boolean onQueryTextSubmit(String arg0) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(String text) {
+                    public boolean onQueryTextChange(String text) {
                         // An empty query is passed on as null.
                         if (text.length() > 0) {
                             applySearchQuery(text);
@@ -508,14 +508,14 @@ public abstract class CoreMainActivity extends android.support.v7.a.b implements
     @Override
     protected void onResume() {
         super.onResume();
-        ae.a(getApplicationContext()).a(1);
+        NotificationManagerCompat.from(getApplicationContext()).cancel(1);
     }
 
     @Override
     public void setTitle(int aTitleResId) {
         // Kept so the title can be restored when the drawer closes.
         titleResId = aTitleResId;
-        getSupportActionBar().a(titleResId);
+        getSupportActionBar().setTitle(titleResId);
     }
 
     public final void showNewsDetail(int position) {

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 
 import java.util.List;
 
@@ -37,8 +37,8 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         this.inflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
         Resources r = paramContext.getResources();
-        this.selectedColor = r.getColor(AppResources.color.drawer_color_selected);
-        this.unselectedColor = r.getColor(AppResources.color.drawer_color_unselected);
+        this.selectedColor = r.getColor(R.color.drawer_color_selected);
+        this.unselectedColor = r.getColor(R.color.drawer_color_unselected);
         // One filter instance is built here and shared by every selected icon.
         this.selectedFilter = new PorterDuffColorFilter(this.selectedColor, PorterDuff.Mode.SRC_IN);
     }
@@ -81,8 +81,8 @@ public class NavigationDrawerAdapter extends BaseAdapter {
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
       ViewHolder viewHolder;
       if (paramView == null) {
-          paramView = this.inflater.inflate(AppResources.layout.core_item_navigation_drawer, paramViewGroup, false);
-          viewHolder =  new ViewHolder((TextView)paramView.findViewById(AppResources.id.item_navigation_title), (ImageView)paramView.findViewById(AppResources.id.item_navigation_icon), paramView.findViewById(AppResources.id.item_navigation_separator));
+          paramView = this.inflater.inflate(R.layout.core_item_navigation_drawer, paramViewGroup, false);
+          viewHolder =  new ViewHolder((TextView)paramView.findViewById(R.id.item_navigation_title), (ImageView)paramView.findViewById(R.id.item_navigation_icon), paramView.findViewById(R.id.item_navigation_separator));
       } else {
           // Recycled rows carry their holder as the tag, which is set at the end of every call.
           viewHolder = (ViewHolder)paramView.getTag();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 import com.talladex.core.news.schedule.TimeFormatter;
 
 /**
@@ -22,19 +22,19 @@ public class NewsCursorAdapter extends CursorAdapter {
   
   @Override
   public View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup) {
-    return LayoutInflater.from(paramContext).inflate(AppResources.layout.core_item_news, paramViewGroup, false);
+    return LayoutInflater.from(paramContext).inflate(R.layout.core_item_news, paramViewGroup, false);
   }
   
   @Override
   public void bindView(View paramView, Context paramContext, Cursor paramCursor) {
     String str1 = paramCursor.getString(paramCursor.getColumnIndex("title"));
-    ((TextView)paramView.findViewById(AppResources.id.news_row_title)).setText(str1);
+    ((TextView)paramView.findViewById(R.id.news_row_title)).setText(str1);
     String str2 = paramCursor.getString(paramCursor.getColumnIndex("description"));
     // Keep only the text before the first markup tag
     int i = str2.indexOf("<");
     if (i >= 0)
       str2 = str2.substring(0, i); 
-    TextView textView = (TextView)paramView.findViewById(AppResources.id.news_row_description);
+    TextView textView = (TextView)paramView.findViewById(R.id.news_row_description);
     // A description that is empty, or starts with a tag, becomes "". The text size then drops from
     // 18 to 8 so the empty line takes little height.
     float f = 18.0F;
@@ -44,11 +44,11 @@ public class NewsCursorAdapter extends CursorAdapter {
     textView.setTextSize(f);
     String str3 = paramCursor.getString(paramCursor.getColumnIndex("source"));
     long l = paramCursor.getLong(paramCursor.getColumnIndex("time"));
-    TextView infosView = (TextView)paramView.findViewById(AppResources.id.news_row_infos);
+    TextView infosView = (TextView)paramView.findViewById(R.id.news_row_infos);
     String str4 = TimeFormatter.formatRelative(paramContext, l);
     // Produces "source - relative time" with a trailing space.
     infosView.setText(String.format("%1$s - %2$s ", new Object[] { str3, str4 }));
-    TextView isNewView = (TextView)paramView.findViewById(AppResources.id.news_row_is_new);
+    TextView isNewView = (TextView)paramView.findViewById(R.id.news_row_is_new);
     // Only isnew == 1 shows the badge (0 is VISIBLE). Any other value hides it (8 is GONE). The
     // variable i is reused for this.
     if (paramCursor.getInt(paramCursor.getColumnIndex("isnew")) == 1) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 import com.talladex.core.news.adapter.NavigationDrawerAdapter;
 import com.talladex.core.news.adapter.NavigationItem;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Drawer with nine fixed entries. The host activity must implement NavigationDrawerCallbacks, or
  * attaching throws.
  */
-public class NavigationDrawerFragment extends g {
+public class NavigationDrawerFragment extends Fragment {
 
     private ListView drawerListView;
     private View drawerView;
@@ -37,7 +37,7 @@ public class NavigationDrawerFragment extends g {
 
     public void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -61,30 +61,30 @@ public class NavigationDrawerFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // list modules
         List<NavigationItem> linList = new ArrayList<NavigationItem>();
         // The order of these entries fixes the positions that selectItem tests: 0 news, 1 team, 2
         // calendar, 3 standings, 4 live, 5 social. Inserting or moving an entry means updating
         // selectItem too.
-        linList.add(new NavigationItem(AppResources.string.drawer_title_news, AppResources.drawable.ic_news));
-        linList.add(new NavigationItem(AppResources.string.drawer_title_team, AppResources.drawable.ic_team));
-        linList.add(new NavigationItem(AppResources.string.drawer_title_calendar, AppResources.drawable.ic_insert_invitation_black_24dp));
-        linList.add(new NavigationItem(AppResources.string.drawer_title_standings, AppResources.drawable.ic_poll_black_24dp));
-        linList.add(new NavigationItem(AppResources.string.drawer_title_live, AppResources.drawable.ic_new_releases_black_24dp));
-        linList.add(new NavigationItem(AppResources.string.drawer_title_social, AppResources.drawable.ic_forum_black_24dp));
+        linList.add(new NavigationItem(R.string.drawer_title_news, R.drawable.ic_news));
+        linList.add(new NavigationItem(R.string.drawer_title_team, R.drawable.ic_team));
+        linList.add(new NavigationItem(R.string.drawer_title_calendar, R.drawable.ic_insert_invitation_black_24dp));
+        linList.add(new NavigationItem(R.string.drawer_title_standings, R.drawable.ic_poll_black_24dp));
+        linList.add(new NavigationItem(R.string.drawer_title_live, R.drawable.ic_new_releases_black_24dp));
+        linList.add(new NavigationItem(R.string.drawer_title_social, R.drawable.ic_forum_black_24dp));
 
         // list settings
-        linList.add(new NavigationItem(AppResources.string.drawer_subtitle_settings, 0));
+        linList.add(new NavigationItem(R.string.drawer_subtitle_settings, 0));
         // The entry just above, with icon 0, is the settings subtitle at position 6. Notification
         // is position 7 and sources is position 8.
-        linList.add(new NavigationItem(AppResources.string.drawer_title_notification, AppResources.drawable.ic_settings_black_24dp));
-        linList.add(new NavigationItem(AppResources.string.drawer_title_sources, AppResources.drawable.ic_extension_black_24dp));
+        linList.add(new NavigationItem(R.string.drawer_title_notification, R.drawable.ic_settings_black_24dp));
+        linList.add(new NavigationItem(R.string.drawer_title_sources, R.drawable.ic_extension_black_24dp));
 
-        adapter = new NavigationDrawerAdapter(i(), linList);
+        adapter = new NavigationDrawerAdapter(getActivity(), linList);
 
-        drawerListView = (ListView) inflater.inflate(AppResources.layout.layout_core_navigation_drawer, container, false);
+        drawerListView = (ListView) inflater.inflate(R.layout.layout_core_navigation_drawer, container, false);
         drawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -100,7 +100,7 @@ public class NavigationDrawerFragment extends g {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     /**
@@ -110,16 +110,16 @@ public class NavigationDrawerFragment extends g {
      * @param drawerLayout The DrawerLayout containing this fragment's UI.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
-        drawerView = i().findViewById(fragmentId);
+        drawerView = getActivity().findViewById(fragmentId);
 
         // set a custom shadow that overlays the main content when the drawer opens
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.a(AppResources.drawable.drawer_shadow, 8388611);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             callbacks = (NavigationDrawerCallbacks) activity;
         } catch (ClassCastException e) {
@@ -129,11 +129,11 @@ public class NavigationDrawerFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Read shared preferences to find out whether the user has seen the drawer yet
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(i());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         userLearnedDrawer = sp.getBoolean("navigation_drawer_learned", false);
 
         if (savedInstanceState != null) {
@@ -147,23 +147,23 @@ public class NavigationDrawerFragment extends g {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Indicate that this fragment would like to influence the set of actions in the action bar.
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back under this key in a(Bundle).
         outState.putInt("selected_navigation_drawer_position", currentPosition);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // With callbacks null, later selections no longer reach the detached activity.
         callbacks = null;
     }
@@ -172,15 +172,15 @@ public class NavigationDrawerFragment extends g {
         // Positions 1 to 5 only show a toast. currentPosition, the adapter highlight and the
         // callback are left untouched, so the previous selection stays in effect.
         if (position == 2) {
-            Toast.makeText(i(), AppResources.string.schedules_in_progress, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.schedules_in_progress, Toast.LENGTH_LONG).show();
         } else if (position == 4) {
-            Toast.makeText(i(), AppResources.string.live_in_progress, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.live_in_progress, Toast.LENGTH_LONG).show();
         } else if (position == 1) {
-            Toast.makeText(i(), AppResources.string.team_in_progress, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.team_in_progress, Toast.LENGTH_LONG).show();
         } else if (position == 3) {
-            Toast.makeText(i(), AppResources.string.standings_in_progress, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.standings_in_progress, Toast.LENGTH_LONG).show();
         } else if (position == 5) {
-            Toast.makeText(i(), AppResources.string.social_in_progress, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.social_in_progress, Toast.LENGTH_LONG).show();
         } else {
             // Position 0, the header at 6, 7, 8 and any other value are stored and reported to the
             // host.
@@ -190,7 +190,7 @@ public class NavigationDrawerFragment extends g {
                 adapter.setSelectedPosition(position);
             }
             if (drawerLayout != null) {
-                drawerLayout.i(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
             if (callbacks != null) {
                 callbacks.onNavigationDrawerItemSelected(position);

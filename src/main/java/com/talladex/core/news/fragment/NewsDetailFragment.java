@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
-import android.support.v4.a.f;
-import android.support.v4.a.i;
-import android.support.v4.app.g;
-import android.support.v4.app.o;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 import com.talladex.core.news.CoreNewsApplication;
 import com.talladex.core.news.activity.ActivityConfigHolder;
 import com.talladex.core.news.activity.CoreMainActivity;
@@ -29,7 +29,7 @@ import com.talladex.core.news.db.CoreNewsContentProvider;
  * Shows one news row as a summary from the provider. On request it shows the full page in a
  * WebView and reports opens, loads and shares to the application.
  */
-public class NewsDetailFragment extends g implements o.a {
+public class NewsDetailFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     private View rootView;
 
@@ -64,22 +64,22 @@ public class NewsDetailFragment extends g implements o.a {
                 linDesc = linDesc.substring(0, linCutInt);
             }
             if (linDesc.length() == 0) {
-                linDesc = a(AppResources.string.detail_new_no_description);
+                linDesc = getString(R.string.detail_new_no_description);
             }
 
             // fill information
-            ((TextView) rootView.findViewById(AppResources.id.news_detail_title))
+            ((TextView) rootView.findViewById(R.id.news_detail_title))
                 .setText(aCursor.getString(aCursor.getColumnIndex("title")));
-            ((TextView) rootView.findViewById(AppResources.id.news_detail_description))
+            ((TextView) rootView.findViewById(R.id.news_detail_description))
                 .setText(linDesc);
             // newsUrl and newsSource are kept for the view-all link, the tracking calls and
             // sharing.
             newsUrl = aCursor.getString(aCursor.getColumnIndex("url"));
             newsSource = aCursor.getString(aCursor.getColumnIndex("source"));
-            ((TextView) rootView.findViewById(AppResources.id.news_detail_site))
+            ((TextView) rootView.findViewById(R.id.news_detail_site))
                 .setText(aCursor.getString(aCursor.getColumnIndex("source")));
 
-            CoreNewsApplication linApplication = (CoreNewsApplication) i().getApplication();
+            CoreNewsApplication linApplication = (CoreNewsApplication) getActivity().getApplication();
             linApplication.trackNewsOpened(newsSource, newsUrl);
         }
     }
@@ -95,14 +95,14 @@ public class NewsDetailFragment extends g implements o.a {
         Bundle args = new Bundle();
         // This key must match the one read when the view is created.
         args.putInt("EXTRA_ID", aId);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public i<Cursor> a(int i, Bundle bundle) {
-        return new f(i(),
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+        return new CursorLoader(getActivity(),
                 ActivityConfigHolder.INSTANCE.getContentUri(),
                 CoreNewsContentProvider.PROJECTION,
                 CoreNewsContentProvider.SELECTION_BY_ID,
@@ -111,27 +111,27 @@ public class NewsDetailFragment extends g implements o.a {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // 0 means no id was supplied. AUTOINCREMENT ids start at 1, so 0 never matches a row. In
         // that case the bare layout is returned with no loader or WebView, and webView stays null.
-        newsId = h().getInt("EXTRA_ID", 0);
+        newsId = getArguments().getInt("EXTRA_ID", 0);
 
-        rootView = inflater.inflate(AppResources.layout.layout_detail_news, container, false);
+        rootView = inflater.inflate(R.layout.layout_detail_news, container, false);
         if (newsId == 0) {
             return rootView;
         }
 
-        final ProgressBar lProgress = (ProgressBar) rootView.findViewById(AppResources.id.news_detail_progress);
+        final ProgressBar lProgress = (ProgressBar) rootView.findViewById(R.id.news_detail_progress);
         lProgress.getProgressDrawable().setColorFilter(
                 new PorterDuffColorFilter(
-                        i().getResources().getColor(AppResources.color.color_team),
+                        getActivity().getResources().getColor(R.color.color_team),
                         PorterDuff.Mode.SRC_IN));
-        webView = (WebView) rootView.findViewById(AppResources.id.news_detail_webview);
+        webView = (WebView) rootView.findViewById(R.id.news_detail_webview);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView webView, int i, String s, String s1) {
-                Toast.makeText(i(), "Oupsss! An error occured while loading content : " + s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Oupsss! An error occured while loading content : " + s, Toast.LENGTH_SHORT).show();
                 super.onReceivedError(webView, i, s, s1);
             }
         });
@@ -151,18 +151,18 @@ public class NewsDetailFragment extends g implements o.a {
                         lProgress.setVisibility(View.GONE);
                         // Re-enables the link that was made unclickable when loading started, now
                         // labelled to go back to the summary.
-                        TextView lLink = (TextView) rootView.findViewById(AppResources.id.news_detail_view_all);
-                        lLink.setText(AppResources.string.detail_new_show_less);
+                        TextView lLink = (TextView) rootView.findViewById(R.id.news_detail_view_all);
+                        lLink.setText(R.string.detail_new_show_less);
                         lLink.setClickable(true);
 
-                        CoreNewsApplication linApplication = (CoreNewsApplication) i().getApplication();
+                        CoreNewsApplication linApplication = (CoreNewsApplication) getActivity().getApplication();
                         linApplication.trackNewsLoaded(newsSource, newsUrl);
                     }
                 }
             }
         });
 
-        rootView.findViewById(AppResources.id.news_detail_view_all).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.news_detail_view_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Does nothing until the cursor has supplied a URL.
@@ -171,7 +171,7 @@ public class NewsDetailFragment extends g implements o.a {
                         // show detail
                         loadProgress = 0;
                         lProgress.setVisibility(View.VISIBLE);
-                        rootView.findViewById(AppResources.id.news_detail_layout_view).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.news_detail_layout_view).setVisibility(View.GONE);
                         webView.setVisibility(View.VISIBLE);
                         webView.loadUrl(newsUrl);
                         // Stays unclickable until progress reaches 100, so a second load cannot
@@ -181,9 +181,9 @@ public class NewsDetailFragment extends g implements o.a {
                     } else {
                         // The loaded page remains in the WebView, but "show all" calls loadUrl
                         // again.
-                        rootView.findViewById(AppResources.id.news_detail_layout_view).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.news_detail_layout_view).setVisibility(View.VISIBLE);
                         webView.setVisibility(View.GONE);
-                        ((TextView) view).setText(AppResources.string.detail_new_show_all);
+                        ((TextView) view).setText(R.string.detail_new_show_all);
                         showingSummary = true;
                     }
                 }
@@ -191,43 +191,43 @@ public class NewsDetailFragment extends g implements o.a {
         });
 
         // launch the loader
-        p().a(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
 
         return rootView;
 
     }
 
     @Override
-    public void a(i loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
-    public void displayCursor(i<Cursor> loader, Cursor data) {
+    public void displayCursor(Loader<Cursor> loader, Cursor data) {
         bindNewsCursor(data);
     }
 
     @Override
-    public void a(i loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         displayCursor(loader, (Cursor) data);
     }
 
     @Override
-    public void f() {
+    public void onDestroy() {
         // webView is null when no id was supplied.
         if (webView != null)
             webView.destroy();
 
-        super.f();
+        super.onDestroy();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         // The host must be a CoreMainActivity, or this cast throws.
-        CoreMainActivity lHostActivity = (CoreMainActivity) i();
-        lHostActivity.setTitle(lHostActivity.getActivityConfig().getTitle());
-        lHostActivity.d();
+        CoreMainActivity lHostActivity = (CoreMainActivity) getActivity();
+        lHostActivity.setTitle(lHostActivity.getActivityConfig().getNotificationId());
+        lHostActivity.supportInvalidateOptionsMenu();
     }
 
     public final void shareNews() {
@@ -235,31 +235,31 @@ public class NewsDetailFragment extends g implements o.a {
         sharingIntent.setType("text/plain");
 
         // shareRead content
-        String linDesc = (((TextView) rootView.findViewById(AppResources.id.news_detail_description)).getText().toString());
+        String linDesc = (((TextView) rootView.findViewById(R.id.news_detail_description)).getText().toString());
         // The placeholder text is not shared as if it were a real description.
-        if (linDesc.equals(a(AppResources.string.detail_new_no_description))) {
+        if (linDesc.equals(getString(R.string.detail_new_no_description))) {
             linDesc = "";
         }
         // Arguments must follow the placeholder order of share_news_text: description, site, URL,
         // app name, then share_news_sms formatted with the package name.
         String linShareBody = String.format(
-                a(AppResources.string.share_news_text),
+                getString(R.string.share_news_text),
                 linDesc,
-                ((TextView) rootView.findViewById(AppResources.id.news_detail_site)).getText().toString(),
+                ((TextView) rootView.findViewById(R.id.news_detail_site)).getText().toString(),
                 newsUrl,
-                a(AppResources.string.app_name),
-                String.format(a(AppResources.string.share_news_sms), i().getPackageName()));
+                getString(R.string.app_name),
+                String.format(getString(R.string.share_news_sms), getActivity().getPackageName()));
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, linShareBody);
 
         String linShareSubject = String.format(
-                a(AppResources.string.share_news_subject),
-                a(AppResources.string.app_name),
-                ((TextView) rootView.findViewById(AppResources.id.news_detail_title)).getText().toString());
+                getString(R.string.share_news_subject),
+                getString(R.string.app_name),
+                ((TextView) rootView.findViewById(R.id.news_detail_title)).getText().toString());
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, linShareSubject);
-        a(Intent.createChooser(sharingIntent, j().getString(AppResources.string.share_news_title)));
+        startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_news_title)));
 
         // send statistics
-        CoreNewsApplication linApplication = (CoreNewsApplication) i().getApplication();
+        CoreNewsApplication linApplication = (CoreNewsApplication) getActivity().getApplication();
         linApplication.trackNewsShared(newsSource, newsUrl);
     }
 }

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.f;
-import android.support.v4.a.i;
-import android.support.v4.app.g;
-import android.support.v4.app.o;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 import com.talladex.core.news.activity.ActivityConfigHolder;
 import com.talladex.core.news.activity.CoreMainActivity;
 import com.talladex.core.news.adapter.NewsCursorAdapter;
@@ -28,7 +28,7 @@ import com.talladex.core.news.db.CoreNewsContentProvider;
  * Lists news from the enabled sources, newest first. Loader 0 lists all of them, and loader 1 adds
  * the search filter on title and description.
  */
-public class NewsListFragment extends g implements o.a  {
+public class NewsListFragment extends Fragment implements LoaderManager.LoaderCallbacks  {
 
     private NewsCursorAdapter newsAdapter;
 
@@ -46,19 +46,19 @@ public class NewsListFragment extends g implements o.a  {
     }
 
     @Override
-    public i a(int i, Bundle bundle) {
+    public Loader onCreateLoader(int i, Bundle bundle) {
 
         // init sql parameter
         SharedPreferences linNewsPref =
-            i().getSharedPreferences("NEWS_PREFERENCES", Context.MODE_PRIVATE);
+            getActivity().getSharedPreferences("NEWS_PREFERENCES", Context.MODE_PRIVATE);
         // Builds "source IN ('A','B')" from the sources whose preference is on. A missing
         // preference counts as on.
         StringBuffer linSb = new StringBuffer("source").append(" IN (");
 
         boolean linHasSelected = false;
         for (NewsSource linNewsSource : NewsSource.SOURCES) {
-            if (linNewsPref.getBoolean(i().getString(linNewsSource.getPreferenceKeyResId()), true)) {
-                linSb.append("'").append(i().getString(linNewsSource.getNameResId())).append("',");
+            if (linNewsPref.getBoolean(getActivity().getString(linNewsSource.getPreferenceKeyResId()), true)) {
+                linSb.append("'").append(getActivity().getString(linNewsSource.getNameResId())).append("',");
                 linHasSelected = true;
             }
         }
@@ -68,7 +68,7 @@ public class NewsListFragment extends g implements o.a  {
         linSb.replace(linSb.length() - 1, linSb.length(), ")");
 
         if (!linHasSelected) {
-            Toast.makeText(i().getApplicationContext(), AppResources.string.no_source_selected, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.no_source_selected, Toast.LENGTH_SHORT).show();
         }
 
         // Loader id 1 is the search loader. searchQuery is read at the moment the loader is
@@ -80,7 +80,7 @@ public class NewsListFragment extends g implements o.a  {
             linSb.append(" AND (").append("title").append(" LIKE '%").append(linEscapedQuery).append("%' OR ").append("description").append(" LIKE '%").append(linEscapedQuery).append("%')");
         }
 
-        return new f(i(),
+        return new CursorLoader(getActivity(),
                 ActivityConfigHolder.INSTANCE.getContentUri(),
                 CoreNewsContentProvider.PROJECTION,
                 linHasSelected ? linSb.toString() : null,
@@ -89,15 +89,15 @@ public class NewsListFragment extends g implements o.a  {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // list adapter, its cursor is set once loaded
-        newsAdapter = new NewsCursorAdapter(i(), null, 0);
+        newsAdapter = new NewsCursorAdapter(getActivity(), null, 0);
 
 
-        View rootView = inflater.inflate(AppResources.layout.fragment_main_news, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_main_news, container, false);
 
-        ListView linListNews = (ListView) rootView.findViewById(AppResources.id.core_list_news);
+        ListView linListNews = (ListView) rootView.findViewById(R.id.core_list_news);
         linListNews.setAdapter(newsAdapter);
         linListNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -105,20 +105,20 @@ public class NewsListFragment extends g implements o.a  {
                 // The adapter item is the cursor positioned on the clicked row, and its "_id" is
                 // passed on.
                 Cursor linCursor = (Cursor) newsAdapter.getItem(position);
-                ((CoreMainActivity) i()).showNewsDetail(
+                ((CoreMainActivity) getActivity()).showNewsDetail(
                         linCursor.getInt(linCursor.getColumnIndex("_id")));
             }
         });
 
         // swipe to refresh
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(AppResources.id.swipe_refresh_news);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_news);
         swipeRefresh.setColorSchemeColors(
-                j().getColor(AppResources.color.color_team_dark),
-                j().getColor(AppResources.color.color_team));
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.a() {
+                getResources().getColor(R.color.color_team_dark),
+                getResources().getColor(R.color.color_team));
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                ((CoreMainActivity) i()).startNewsService();
+            public void onRefresh() {
+                ((CoreMainActivity) getActivity()).startNewsService();
             }
         });
         // little pause for finishing construction phase...
@@ -137,17 +137,17 @@ public class NewsListFragment extends g implements o.a  {
     }
 
     @Override
-    public void a(i loader) {
-        newsAdapter.a((Cursor) null);
+    public void onLoaderReset(Loader loader) {
+        newsAdapter.swapCursor((Cursor) null);
     }
 
-    public void displayCursor(i<Cursor> loader, Cursor data) {
-        newsAdapter.a(data);
+    public void displayCursor(Loader<Cursor> loader, Cursor data) {
+        newsAdapter.swapCursor(data);
         swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void a(i loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         displayCursor(loader, (Cursor) data);
     }
 
@@ -160,16 +160,16 @@ public class NewsListFragment extends g implements o.a  {
         // A null query uses loader 0 and any other value uses loader 1. Each branch first checks
         // whether a loader with that id already exists.
         if (aQuery == null) {
-            if ((i) p().a(0) == null) {
-                p().a(0, null, this);
+            if ((Loader) getLoaderManager().getLoader(0) == null) {
+                getLoaderManager().initLoader(0, null, this);
             } else {
-                p().b(0, null, this);
+                getLoaderManager().restartLoader(0, null, this);
             }
         } else {
-            if ((i) p().a(1) == null) {
-                p().a(1, null, this);
+            if ((Loader) getLoaderManager().getLoader(1) == null) {
+                getLoaderManager().initLoader(1, null, this);
             } else {
-                p().b(1, null, this);
+                getLoaderManager().restartLoader(1, null, this);
             }
         }
 
@@ -180,10 +180,10 @@ public class NewsListFragment extends g implements o.a  {
     }
 
     @Override
-    public void r() {
-        super.r();
-        CoreMainActivity lHostActivity = (CoreMainActivity) i();
-        lHostActivity.setTitle(lHostActivity.getActivityConfig().getTitle());
+    public void onResume() {
+        super.onResume();
+        CoreMainActivity lHostActivity = (CoreMainActivity) getActivity();
+        lHostActivity.setTitle(lHostActivity.getActivityConfig().getNotificationId());
         // Reloads with the last query on resume, so changes to the source preferences are picked
         // up.
         loadNews(this.searchQuery);

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 import com.talladex.core.news.preferences.CoreDialogTimePickerPreference;
 import com.talladex.core.news.schedule.RefreshScheduler;
 import com.support.preference.compat.SupportPreferenceFragment;
@@ -31,7 +31,7 @@ public class NotificationSettingsFragment extends SupportPreferenceFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		view.setBackgroundColor(getResources().getColor(AppResources.color.background_item));
+		view.setBackgroundColor(getResources().getColor(R.color.background_item));
 		return view;
 	}
 
@@ -45,15 +45,15 @@ public class NotificationSettingsFragment extends SupportPreferenceFragment {
 		// up as "60".
 		String sFrequency = Integer.toString(frequency);
 
-		String[] values = getResources().getStringArray(AppResources.array.settings_frequency_values);
-		String[] labels = getResources().getStringArray(AppResources.array.settings_frequency);
+		String[] values = getResources().getStringArray(R.array.settings_frequency_values);
+		String[] labels = getResources().getStringArray(R.array.settings_frequency);
 
 		for (int i = values.length - 1; i >= 0; i--) {
 			if (sFrequency.equals(values[i])) {
 				return labels[i];
 			}
 		}
-		return getString(AppResources.string.empty);
+		return getString(R.string.empty);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class NotificationSettingsFragment extends SupportPreferenceFragment {
 
 		getActivity().supportInvalidateOptionsMenu();
 
-		addPreferencesFromResource(AppResources.xml.settings_notification);
+		addPreferencesFromResource(R.xml.settings_notification);
 
 		// Shared by the three check boxes. It copies the new state into the file under the
 		// preference's own key, and returning true lets the check box accept the change.
@@ -78,25 +78,25 @@ public class NotificationSettingsFragment extends SupportPreferenceFragment {
 		};
 
 		// Each check box is enabled when nothing has been stored for it yet.
-		boolean checked = prefs.getBoolean(getString(AppResources.string.preference_key_update_auto), true);
-		CheckBoxPreference check_auto_update = (CheckBoxPreference) findPreference(getString(AppResources.string.preference_key_update_auto));
+		boolean checked = prefs.getBoolean(getString(R.string.preference_key_update_auto), true);
+		CheckBoxPreference check_auto_update = (CheckBoxPreference) findPreference(getString(R.string.preference_key_update_auto));
 		check_auto_update.setDefaultValue(checked);
 		check_auto_update.setChecked(checked);
 		check_auto_update.setOnPreferenceChangeListener(listener);
 
-		boolean enable_sound = prefs.getBoolean(getString(AppResources.string.preference_key_notification_sound), true);
-		CheckBoxPreference check_enable_sound = (CheckBoxPreference) findPreference(getString(AppResources.string.preference_key_notification_sound));
+		boolean enable_sound = prefs.getBoolean(getString(R.string.preference_key_notification_sound), true);
+		CheckBoxPreference check_enable_sound = (CheckBoxPreference) findPreference(getString(R.string.preference_key_notification_sound));
 		check_enable_sound.setDefaultValue(enable_sound);
 		check_enable_sound.setChecked(enable_sound);
 		check_enable_sound.setOnPreferenceChangeListener(listener);
 
-		boolean enable_vibrate = prefs.getBoolean(getString(AppResources.string.preference_key_notification_vibrate), true);
-		CheckBoxPreference check_enable_vibrate = (CheckBoxPreference) findPreference(getString(AppResources.string.preference_key_notification_vibrate));
+		boolean enable_vibrate = prefs.getBoolean(getString(R.string.preference_key_notification_vibrate), true);
+		CheckBoxPreference check_enable_vibrate = (CheckBoxPreference) findPreference(getString(R.string.preference_key_notification_vibrate));
 		check_enable_vibrate.setDefaultValue(enable_vibrate);
 		check_enable_vibrate.setChecked(enable_vibrate);
 		check_enable_vibrate.setOnPreferenceChangeListener(listener);
 
-		final ListPreference frequency = (ListPreference) findPreference(getString(AppResources.string.preference_key_update_frequency));
+		final ListPreference frequency = (ListPreference) findPreference(getString(R.string.preference_key_update_frequency));
 		frequency.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// The chosen entry value is parsed as an int, so every entry value must be a
@@ -105,24 +105,24 @@ public class NotificationSettingsFragment extends SupportPreferenceFragment {
 
 				frequency.setSummary(getFrequencyLabel(val));
 
-				prefs.edit().putInt(getString(AppResources.string.preference_key_update_frequency), val).commit();
+				prefs.edit().putInt(getString(R.string.preference_key_update_frequency), val).commit();
 
 				return true;
 			}
 		});
 
 		// 30 is used when no frequency has been stored.
-		int val = prefs.getInt(getString(AppResources.string.preference_key_update_frequency), 30);
-		Preference pref_update_frequency = findPreference(getString(AppResources.string.preference_key_update_frequency));
+		int val = prefs.getInt(getString(R.string.preference_key_update_frequency), 30);
+		Preference pref_update_frequency = findPreference(getString(R.string.preference_key_update_frequency));
 		pref_update_frequency.setDefaultValue(val);
-		pref_update_frequency.setSummary(getString(AppResources.string.preference_update_frequency_summary, getFrequencyLabel(val)));
+		pref_update_frequency.setSummary(getString(R.string.preference_update_frequency_summary, getFrequencyLabel(val)));
 
-		final CoreDialogTimePickerPreference time_preference_start = (CoreDialogTimePickerPreference) findPreference(getString(AppResources.string.preference_update_start_time));
+		final CoreDialogTimePickerPreference time_preference_start = (CoreDialogTimePickerPreference) findPreference(getString(R.string.preference_update_start_time));
 
 		// The start time falls back to 08:00 and the end time below to 20:00 when nothing is
 		// stored.
-		int hour = prefs.getInt(getString(AppResources.string.preference_key_update_start_hour), 8);
-		int min = prefs.getInt(getString(AppResources.string.preference_key_update_start_min), 0);
+		int hour = prefs.getInt(getString(R.string.preference_key_update_start_hour), 8);
+		int min = prefs.getInt(getString(R.string.preference_key_update_start_min), 0);
 
 		// One Calendar is shared by both pickers and their listeners. Each use sets hour and
 		// minute first, so only those two fields reach the formatted title. The title follows the
@@ -131,7 +131,7 @@ public class NotificationSettingsFragment extends SupportPreferenceFragment {
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, min);
 
-		time_preference_start.setTitle(getString(AppResources.string.preference_update_start_time_title, DateFormat.getTimeFormat(getActivity()).format(calendar.getTime())));
+		time_preference_start.setTitle(getString(R.string.preference_update_start_time_title, DateFormat.getTimeFormat(getActivity()).format(calendar.getTime())));
 		time_preference_start.setTime(hour, min);
 		time_preference_start.setOnTimeSetListener(new CoreDialogTimePickerPreference.OnTimeSetListener() {
 			@Override
@@ -140,21 +140,21 @@ public class NotificationSettingsFragment extends SupportPreferenceFragment {
 				calendar.set(Calendar.MINUTE, m);
 
 				// Hour and minute are written in one commit, so they are stored together.
-				prefs.edit().putInt(getString(AppResources.string.preference_key_update_start_hour), h).putInt(getString(AppResources.string.preference_key_update_start_min), m).commit();
+				prefs.edit().putInt(getString(R.string.preference_key_update_start_hour), h).putInt(getString(R.string.preference_key_update_start_min), m).commit();
 
-				time_preference_start.setTitle(getString(AppResources.string.preference_update_start_time_title, DateFormat.getTimeFormat(getActivity()).format(calendar.getTime())));
+				time_preference_start.setTitle(getString(R.string.preference_update_start_time_title, DateFormat.getTimeFormat(getActivity()).format(calendar.getTime())));
 			}
 		});
 
-		final CoreDialogTimePickerPreference time_preference_end = (CoreDialogTimePickerPreference) findPreference(getString(AppResources.string.preference_update_end_time));
+		final CoreDialogTimePickerPreference time_preference_end = (CoreDialogTimePickerPreference) findPreference(getString(R.string.preference_update_end_time));
 
-		hour = prefs.getInt(getString(AppResources.string.preference_key_update_end_hour), 20);
-		min = prefs.getInt(getString(AppResources.string.preference_key_update_end_min), 0);
+		hour = prefs.getInt(getString(R.string.preference_key_update_end_hour), 20);
+		min = prefs.getInt(getString(R.string.preference_key_update_end_min), 0);
 
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, min);
 
-		time_preference_end.setTitle(getString(AppResources.string.preference_update_end_time_title, DateFormat.getTimeFormat(getActivity()).format(calendar.getTime())));
+		time_preference_end.setTitle(getString(R.string.preference_update_end_time_title, DateFormat.getTimeFormat(getActivity()).format(calendar.getTime())));
 		time_preference_end.setTime(hour, min);
 		time_preference_end.setOnTimeSetListener(new CoreDialogTimePickerPreference.OnTimeSetListener() {
 			@Override
@@ -162,9 +162,9 @@ public class NotificationSettingsFragment extends SupportPreferenceFragment {
 				calendar.set(Calendar.HOUR_OF_DAY, h);
 				calendar.set(Calendar.MINUTE, m);
 
-				prefs.edit().putInt(getString(AppResources.string.preference_key_update_end_hour), h).putInt(getString(AppResources.string.preference_key_update_end_min), m).commit();
+				prefs.edit().putInt(getString(R.string.preference_key_update_end_hour), h).putInt(getString(R.string.preference_key_update_end_min), m).commit();
 
-				time_preference_end.setTitle(getString(AppResources.string.preference_update_end_time_title, DateFormat.getTimeFormat(getActivity()).format(calendar.getTime())));
+				time_preference_end.setTitle(getString(R.string.preference_update_end_time_title, DateFormat.getTimeFormat(getActivity()).format(calendar.getTime())));
 			}
 		});
 	}
@@ -180,7 +180,7 @@ public class NotificationSettingsFragment extends SupportPreferenceFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().setTitle(AppResources.string.drawer_title_notification);
+		getActivity().setTitle(R.string.drawer_title_notification);
 	}
 
 }

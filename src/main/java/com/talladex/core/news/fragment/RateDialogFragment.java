@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 
 /**
  * Rating prompt. Each button stores an "UHRA" value in "NEWS_PREFERENCES": 0 after the positive or
@@ -30,14 +30,14 @@ public class RateDialogFragment extends DialogFragment {
 				case DialogInterface.BUTTON_POSITIVE:
 					// The package name is formatted into the link, so the string resource must
 					// hold one string placeholder.
-					Uri uri = Uri.parse(String.format(getString(AppResources.string.share_news_link_app), getActivity().getPackageName()));
+					Uri uri = Uri.parse(String.format(getString(R.string.share_news_link_app), getActivity().getPackageName()));
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					// The opened page is not kept in history and may start in a task of its own.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					try {
 						startActivity(intent);
 					} catch (ActivityNotFoundException e) {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(getString(AppResources.string.share_news_sms), getActivity().getPackageName()))));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(getString(R.string.share_news_sms), getActivity().getPackageName()))));
 					}
 					pref.edit().putInt("UHRA", 0).commit();
 					break;
@@ -53,17 +53,17 @@ public class RateDialogFragment extends DialogFragment {
 
 		AlertDialog alert = new AlertDialog.Builder(getActivity())
 
-		.setTitle(AppResources.string.dialog_rate_title)
+		.setTitle(R.string.dialog_rate_title)
 
-		.setMessage(AppResources.string.dialog_rate_message)
+		.setMessage(R.string.dialog_rate_message)
 
-		.setPositiveButton(AppResources.string.dialog_rate_ok, listener)
+		.setPositiveButton(R.string.dialog_rate_ok, listener)
 
-		.setNegativeButton(AppResources.string.dialog_rate_later, listener)
+		.setNegativeButton(R.string.dialog_rate_later, listener)
 
-		.setNeutralButton(AppResources.string.dialog_rate_never, listener)
+		.setNeutralButton(R.string.dialog_rate_never, listener)
 
-		.setIcon(AppResources.drawable.ic_launcher).create();
+		.setIcon(R.drawable.ic_launcher).create();
 
 		return alert;
 	}
@@ -74,9 +74,9 @@ public class RateDialogFragment extends DialogFragment {
 	 */
 	@Override
 	public void onResume() {
-		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getActivity().getResources().getColor(AppResources.color.color_team));
-		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getActivity().getResources().getColor(AppResources.color.color_team));
-		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(getActivity().getResources().getColor(AppResources.color.color_team));
+		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getActivity().getResources().getColor(R.color.color_team));
+		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getActivity().getResources().getColor(R.color.color_team));
+		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(getActivity().getResources().getColor(R.color.color_team));
 
 		super.onResume();
 	}

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 import com.support.preference.compat.SupportPreferenceFragment;
 
 public class SourcesSettingsFragment extends SupportPreferenceFragment {
@@ -20,7 +20,7 @@ public class SourcesSettingsFragment extends SupportPreferenceFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		view.setBackgroundColor(getResources().getColor(AppResources.color.background_item));
+		view.setBackgroundColor(getResources().getColor(R.color.background_item));
 		return view;
 	}
 
@@ -30,11 +30,11 @@ public class SourcesSettingsFragment extends SupportPreferenceFragment {
 
 		getActivity().supportInvalidateOptionsMenu();
 
-		addPreferencesFromResource(AppResources.xml.settings_sources);
+		addPreferencesFromResource(R.xml.settings_sources);
 
 		// Every key in this array must name a CheckBoxPreference in settings_sources, or the cast
 		// below fails.
-		String[] keys_source = getResources().getStringArray(AppResources.array.sp_source_key);
+		String[] keys_source = getResources().getStringArray(R.array.sp_source_key);
 
 		final SharedPreferences prefs = getActivity().getSharedPreferences("NEWS_PREFERENCES", Activity.MODE_PRIVATE);
 		// Copies a check box's new state into "NEWS_PREFERENCES" under that check box's key.
@@ -60,7 +60,7 @@ public class SourcesSettingsFragment extends SupportPreferenceFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().setTitle(AppResources.string.drawer_title_sources);
+		getActivity().setTitle(R.string.drawer_title_sources);
 	}
 
 }

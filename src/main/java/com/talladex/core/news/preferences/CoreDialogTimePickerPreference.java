@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TimePicker;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 
 /**
  * Preference whose dialog holds a single TimePicker, reused on every opening. A confirmed time is
@@ -46,8 +46,8 @@ public class CoreDialogTimePickerPreference extends DialogPreference
 		// The dialog is shown without a title.
 		setDialogTitle(null);
 
-		setPositiveButtonText(AppResources.string.setting_time_picker_button_positive);
-		setNegativeButtonText(AppResources.string.setting_time_picker_button_negative);
+		setPositiveButtonText(R.string.setting_time_picker_button_positive);
+		setNegativeButtonText(R.string.setting_time_picker_button_negative);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class CoreDialogTimePickerPreference extends DialogPreference
 		// getButton returns the buttons only after super has shown the dialog.
 		super.showDialog(state);
 
-		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(AppResources.color.color_team));
-		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getContext().getResources().getColor(AppResources.color.color_team));
+		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(R.color.color_team));
+		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getContext().getResources().getColor(R.color.color_team));
 	}
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 
 /**
  * List preference that shows its entries through RadioListAdapter and stores the chosen value as
@@ -49,7 +49,7 @@ public class CoreListPreference extends ListPreference
 		int valueIndex = 0;
 
 		// position of the stored frequency among the list entries
-		int val = prefs.getInt(getContext().getString(AppResources.string.preference_key_update_frequency), 30);
+		int val = prefs.getInt(getContext().getString(R.string.preference_key_update_frequency), 30);
 		// Stored value to row index: 30 becomes 1, 60 becomes 2 and 120 becomes 3. Any other value
 		// selects row 0. These cases must match the order of the entry values.
 		switch (val)
@@ -72,7 +72,7 @@ public class CoreListPreference extends ListPreference
 			{
 				// The entry value must parse as an int. After storing it, the dialog closes and
 				// the summary shows the entry's label.
-				prefs.edit().putInt(getContext().getString(AppResources.string.preference_key_update_frequency), Integer.parseInt((getEntryValues()[position].toString()))).commit();
+				prefs.edit().putInt(getContext().getString(R.string.preference_key_update_frequency), Integer.parseInt((getEntryValues()[position].toString()))).commit();
 
 				getDialog().dismiss();
 
@@ -97,6 +97,6 @@ public class CoreListPreference extends ListPreference
 		// ListPreference builds its dialog without a positive button, so only the negative one is
 		// recolored.
 		super.showDialog(state);
-		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getContext().getResources().getColor(AppResources.color.color_team));
+		((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getContext().getResources().getColor(R.color.color_team));
 	}
 }

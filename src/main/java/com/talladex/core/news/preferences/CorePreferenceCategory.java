@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 
 /**
  * Category header whose title text is drawn in color_team.
@@ -35,6 +35,6 @@ public class CorePreferenceCategory extends PreferenceCategory {
 		// Recolored on every bind, since the row view can be bound again. The row layout must
 		// contain android.R.id.title.
 		TextView title = (TextView) view.findViewById(android.R.id.title);
-		title.setTextColor(getContext().getResources().getColor(AppResources.color.color_team));
+		title.setTextColor(getContext().getResources().getColor(R.color.color_team));
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 
 /**
  * Single-choice list with one row per item. The radio button is checked only on the row at
@@ -67,11 +67,11 @@ public class RadioListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 
-			convertView = inflater.inflate(AppResources.layout.layout_core_list_preference_item, parent, false);
+			convertView = inflater.inflate(R.layout.layout_core_list_preference_item, parent, false);
 
 			holder = new RowHolder(
-					((TextView) convertView.findViewById(AppResources.id.item_list_preference_textview)),
-					(RadioButton) convertView.findViewById(AppResources.id.item_list_preference_radiobutton));
+					((TextView) convertView.findViewById(R.id.item_list_preference_textview)),
+					(RadioButton) convertView.findViewById(R.id.item_list_preference_radiobutton));
 			convertView.setOnClickListener(rowClickListener);
 			holder.radio.setOnClickListener(new View.OnClickListener() {
 				@Override

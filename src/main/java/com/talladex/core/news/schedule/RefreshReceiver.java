@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 import com.talladex.core.news.activity.ActivityConfigHolder;
 
 import java.util.GregorianCalendar;
@@ -17,7 +17,7 @@ public class RefreshReceiver extends BroadcastReceiver {
     private Context context;
 
     private final void startUpdateService() {
-        this.context.startService(new Intent(this.context, ActivityConfigHolder.getServiceClass()));
+        this.context.startService(new Intent(this.context, ActivityConfigHolder.INSTANCE.getServiceClass()));
     }
 
     @Override
@@ -29,10 +29,10 @@ public class RefreshReceiver extends BroadcastReceiver {
         if (sharedPreferences.getBoolean("AVOID_REFRESH", false)) {
             sharedPreferences.edit().putBoolean("AVOID_REFRESH", false).commit();
         } else {
-            int i = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_start_hour), 8);
-            int j = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_start_min), 0);
-            int k = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_end_hour), 20);
-            int m = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_end_min), 0);
+            int i = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_start_hour), 8);
+            int j = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_start_min), 0);
+            int k = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_end_hour), 20);
+            int m = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_end_min), 0);
             GregorianCalendar gregorianCalendar = new GregorianCalendar();
             // 11 and 12 are HOUR_OF_DAY and MINUTE. With the defaults 8:00 and 20:00 the window is
             // minutes 480 to 1200, both ends included.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 import com.talladex.core.news.activity.ActivityConfigHolder;
 
 import java.util.GregorianCalendar;
@@ -19,10 +19,10 @@ public class RefreshScheduler {
      */
     public static final void scheduleRefresh(Context paramContext, boolean paramBoolean) {
         SharedPreferences sharedPreferences = paramContext.getSharedPreferences("NEWS_PREFERENCES", 0);
-        int i = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_start_hour), 8);
-        int j = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_start_min), 0);
-        int k = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_end_hour), 20);
-        int m = sharedPreferences.getInt(paramContext.getString(AppResources.string.preference_key_update_end_min), 0);
+        int i = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_start_hour), 8);
+        int j = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_start_min), 0);
+        int k = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_end_hour), 20);
+        int m = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_end_min), 0);
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         int n = gregorianCalendar.get(11) * 60 + gregorianCalendar.get(12);
         gregorianCalendar.set(11, i);
@@ -33,13 +33,13 @@ public class RefreshScheduler {
             paramBoolean = false;
             gregorianCalendar.add(6, 1);
         } 
-        Intent intent = new Intent(paramContext, ActivityConfigHolder.getReceiverClass());
+        Intent intent = new Intent(paramContext, ActivityConfigHolder.INSTANCE.getReceiverClass());
         // Request code 0 with FLAG_UPDATE_CURRENT (134217728) yields the same PendingIntent each
         // time. A new alarm or a cancel therefore replaces the earlier one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(paramContext, 0, intent, 134217728);
         AlarmManager alarmManager = (AlarmManager)paramContext.getSystemService("alarm");
-        if (sharedPreferences.getBoolean(paramContext.getString(AppResources.string.preference_key_update_auto), true)) {
-            String str = paramContext.getString(AppResources.string.preference_key_update_frequency);
+        if (sharedPreferences.getBoolean(paramContext.getString(R.string.preference_key_update_auto), true)) {
+            String str = paramContext.getString(R.string.preference_key_update_frequency);
             sharedPreferences.edit().putBoolean("AVOID_REFRESH", paramBoolean).commit();
             long l = gregorianCalendar.getTimeInMillis();
             long interval = sharedPreferences.getInt(str, 30) * 60000L;

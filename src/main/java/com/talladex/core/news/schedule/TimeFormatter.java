@@ -2,7 +2,7 @@ package com.talladex.core.news.schedule;
 
 import android.content.Context;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public class TimeFormatter {
         long l1 = System.currentTimeMillis();
         if (!isSameYear(l)) {
             Date date = new Date(l);
-            string = String.format(context.getString(AppResources.string.news_date_format_previous_year), DateFormat.getDateInstance(2, Locale.getDefault()).format(date), DateFormat.getTimeInstance(3, Locale.getDefault()).format(date));
+            string = String.format(context.getString(R.string.news_date_format_previous_year), DateFormat.getDateInstance(2, Locale.getDefault()).format(date), DateFormat.getTimeInstance(3, Locale.getDefault()).format(date));
         } else {
             int i;
             // Start of today
@@ -56,24 +56,24 @@ public class TimeFormatter {
             if (l > calendar.getTimeInMillis()) {
                 i = (int)TimeUnit.MILLISECONDS.toMinutes(l1 - l);
                 if (i == 0) {
-                    string = context.getString(AppResources.string.news_date_format_0_minutes);
+                    string = context.getString(R.string.news_date_format_0_minutes);
                 } else if (i < 60) {
-                    string = context.getResources().getQuantityString(AppResources.plurals.news_date_format_minutes, i, new Object[] { Integer.valueOf(i) });
+                    string = context.getResources().getQuantityString(R.plurals.news_date_format_minutes, i, new Object[] { Integer.valueOf(i) });
                 } else {
                     i = (int)TimeUnit.MILLISECONDS.toHours(l1 - l);
-                    string = context.getResources().getQuantityString(AppResources.plurals.news_date_format_hours, i, new Object[] { Integer.valueOf(i) });
+                    string = context.getResources().getQuantityString(R.plurals.news_date_format_hours, i, new Object[] { Integer.valueOf(i) });
                 }
             } else {
                 // Whole days before today's midnight. Anything since yesterday 00:00 gives 0; 30
                 // hours before midnight gives 1 and falls to the date format.
                 int j = (int)TimeUnit.MILLISECONDS.toDays(calendar.getTimeInMillis() - l);
                 if (j == 0) {
-                    string = String.format(context.getString(AppResources.string.news_date_format_yesterday), new Object[] { 
+                    string = String.format(context.getString(R.string.news_date_format_yesterday), new Object[] { 
                                 DateFormat.getTimeInstance(3, Locale.getDefault()).format(new Date(l)) });
                 } else {
                     Date date = new Date(l);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd");
-                    string = String.format(context.getString(AppResources.string.news_date_format_previous_year), new Object[] { 
+                    string = String.format(context.getString(R.string.news_date_format_previous_year), new Object[] { 
                                 simpleDateFormat.format(date), 
                                 DateFormat.getTimeInstance(3, Locale.getDefault()).format(date) });
                 } 

@@ -14,10 +14,10 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.app.ae;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.app.NotificationCompat;
 
-import com.talladex.core.news.AppResources;
+import com.talladex.core.news.R;
 import com.talladex.core.news.activity.ActivityConfigHolder;
 import com.talladex.core.news.adapter.NewsItem;
 import com.talladex.core.news.adapter.NewsSource;
@@ -51,14 +51,14 @@ public abstract class NewsUpdateService extends Service {
         if (paramInt != 0) {
             String str;
             if (paramInt > 1) {
-                str = getString(AppResources.string.notif_news, Integer.valueOf(paramInt));
+                str = getString(R.string.notif_news, Integer.valueOf(paramInt));
             } else {
-                str = getString(AppResources.string.notif_new);
+                str = getString(R.string.notif_new);
             }
-            Intent intent = new Intent(this, ActivityConfigHolder.getMainActivityClass());
+            Intent intent = new Intent(this, ActivityConfigHolder.INSTANCE.getMainActivityClass());
             intent.putExtra("ALFN", true);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-            Notification notification = (new v.d(getApplicationContext())).b(1).a((CharSequence)getString(AppResources.string.app_name)).b(str).a(AppResources.drawable.ic_news).a(BitmapFactory.decodeResource(getResources(), AppResources.mipmap.ic_launcher)).a("recommendation").a(pendingIntent).a();
+            Notification notification = (new NotificationCompat.Builder(getApplicationContext())).setPriority(1).setContentTitle((CharSequence)getString(R.string.app_name)).setContentText(str).setSmallIcon(R.drawable.ic_news).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setCategory("recommendation").setContentIntent(pendingIntent).build();
             // 0x4 is DEFAULT_LIGHTS. Flags 0x1 and 0x10 are FLAG_SHOW_LIGHTS and FLAG_AUTO_CANCEL,
             // so a tap dismisses it.
             notification.defaults |= 0x4;
@@ -66,11 +66,11 @@ public abstract class NewsUpdateService extends Service {
             notification.flags |= 0x10;
             SharedPreferences sharedPreferences = getSharedPreferences("NEWS_PREFERENCES", 0);
             // Sound (0x1) and vibration (0x2) are added unless turned off. Both default to on.
-            if (sharedPreferences.getBoolean(getString(AppResources.string.preference_key_notification_sound), true))
+            if (sharedPreferences.getBoolean(getString(R.string.preference_key_notification_sound), true))
                 notification.defaults |= 0x1;
-            if (sharedPreferences.getBoolean(getString(AppResources.string.preference_key_notification_vibrate), true))
+            if (sharedPreferences.getBoolean(getString(R.string.preference_key_notification_vibrate), true))
                 notification.defaults |= 0x2;
-            ae.a(getApplicationContext()).a(1, notification);
+            NotificationManagerCompat.from(getApplicationContext()).notify(1, notification);
         } 
     }
 
@@ -125,8 +125,8 @@ public abstract class NewsUpdateService extends Service {
                 if (k < i) {
                     RssFeedParser parser;
                     NewsSource newsSource = param1VarArgs[k];
-                    String str = NewsUpdateService.this.getString(newsSource.getTitleRes());
-                    if (sharedPreferences.getBoolean(NewsUpdateService.this.getString(newsSource.getPreferenceKey()), true)) {
+                    String str = NewsUpdateService.this.getString(newsSource.getNameResId());
+                    if (sharedPreferences.getBoolean(NewsUpdateService.this.getString(newsSource.getPreferenceKeyResId()), true)) {
                         parser = null;
                         try {
                             XMLReader xMLReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
@@ -139,13 +139,13 @@ public abstract class NewsUpdateService extends Service {
                             } catch (SAXException ignored) {}
                             URL uRL = new URL(newsSource.getUrl());
                             // Latest stored time for this source, so only newer items are kept
-                            Cursor cursor = NewsUpdateService.this.getContentResolver().query(ActivityConfigHolder.getContentUri(), CoreNewsContentProvider.TIME_ID_COLUMNS, CoreNewsContentProvider.SELECTION_BY_SOURCE, new String[] { str }, CoreNewsContentProvider.SORT_LATEST);
+                            Cursor cursor = NewsUpdateService.this.getContentResolver().query(ActivityConfigHolder.INSTANCE.getContentUri(), CoreNewsContentProvider.TIME_ID_COLUMNS, CoreNewsContentProvider.SELECTION_BY_SOURCE, new String[] { str }, CoreNewsContentProvider.SORT_LATEST);
                             // Stays 0 when nothing is stored yet for this source title.
                             long l = 0L;
                             if (cursor.moveToFirst())
                                 l = cursor.getLong(0);
                             cursor.close();
-                            parser = new RssFeedParser(str, l, newsSource.getFilterKeywords(), newsSource.getExcludedKeywords());
+                            parser = new RssFeedParser(str, l, newsSource.getFilterKeywords(), newsSource.getDatePattern());
                             xMLReader.setContentHandler(parser);
                             InputStreamReader inputStreamReader = new InputStreamReader(uRL.openStream());
                             InputSource inputSource = new InputSource();
@@ -165,7 +165,7 @@ public abstract class NewsUpdateService extends Service {
                                 // Every inserted row starts as new, which drives the badge in the
                                 // list.
                                 contentValues.put("isnew", Integer.valueOf(1));
-                                NewsUpdateService.this.getContentResolver().insert(ActivityConfigHolder.getContentUri(), contentValues);
+                                NewsUpdateService.this.getContentResolver().insert(ActivityConfigHolder.INSTANCE.getContentUri(), contentValues);
                             }
                             list = parser.getItems();
                             // Counts what the parser returned, not the results of the inserts.
