@@ -343,7 +343,7 @@ public abstract class CoreMainActivity extends android.support.v7.app.AppCompatA
             if (fm.findFragmentById(R.id.container_main_fragment) instanceof NewsListFragment) {
                 finish();
             } else {
-                fm.popBackStack();
+                fm.popBackStackImmediate();
                 drawerFragment.clearListChoices();
                 drawerToggle.setDrawerIndicatorEnabled(true);
                 fm.findFragmentById(R.id.container_main_fragment).onResume();

@@ -267,6 +267,7 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_main_fragment) instanceof NewsListFragment);
+        assertEquals("Eagles News", title(activity));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, layout.getDrawerLockMode(GravityCompat.START));
 
         drawer.performItemClick(drawer.getAdapter().getView(8, null, drawer), 8, 0);
