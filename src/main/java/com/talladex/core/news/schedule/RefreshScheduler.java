@@ -43,8 +43,8 @@ public class RefreshScheduler {
             sharedPreferences.edit().putBoolean("AVOID_REFRESH", paramBoolean).commit();
             long l = gregorianCalendar.getTimeInMillis();
             long interval = sharedPreferences.getInt(str, 30) * 60000L;
-            // 1 is RTC_WAKEUP: wall-clock time that wakes the device.
-            alarmManager.setRepeating(1, l, interval, pendingIntent);
+            // RTC_WAKEUP: wall-clock time that wakes the device.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, l, interval, pendingIntent);
         } else {
             // With auto update off the alarm is cancelled and AVOID_REFRESH is left as it was.
             alarmManager.cancel(pendingIntent);
