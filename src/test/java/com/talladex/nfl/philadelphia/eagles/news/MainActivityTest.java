@@ -184,7 +184,18 @@ public class MainActivityTest {
         return detail;
     }
 
+    /** Records what the core reports through the application's logging hook. */
+    public static class RecordingApplication extends NewsApplication {
+        final List<String> reported = new ArrayList<>();
+
+        @Override
+        public void logInfo(String tag, String message) {
+            reported.add(tag + " " + message);
+        }
+    }
+
     @Test
+    @Config(application = RecordingApplication.class)
     public void detailShowsTheNewsAndLoadsTheArticle() throws Exception {
         MainActivity activity = launch(null);
         View detail = openRow(activity, 0);
@@ -199,11 +210,15 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.news_detail_layout_view).getVisibility());
         assertEquals("http://example.org/" + "Eagles sign a kicker".hashCode(), shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.news_detail_progress).getVisibility());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals("Show less", text(detail, R.id.news_detail_view_all));
         assertEquals(View.GONE, detail.findViewById(R.id.news_detail_progress).getVisibility());
         detail.findViewById(R.id.news_detail_view_all).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.news_detail_layout_view).getVisibility());
+        String url = "NFL http://example.org/" + "Eagles sign a kicker".hashCode();
+        assertEquals("[NewsOpened " + url + ", NewsLoaded " + url + "]",
+                ((RecordingApplication) activity.getApplication()).reported.toString());
 
         activity.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
