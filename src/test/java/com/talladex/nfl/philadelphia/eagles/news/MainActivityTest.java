@@ -24,6 +24,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -258,7 +259,9 @@ public class MainActivityTest {
         MainActivity activity = launch(null);
         ListView drawer = activity.findViewById(R.id.navigation_drawer);
         DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(9, drawer.getAdapter().getCount());
+        assertNotNull(toolbar.getNavigationIcon());
 
         String[] toasts = {"Team", "Calendar", "Standings", "Live", "Social"};
         for (int position = 1; position <= 5; position++) {
@@ -279,7 +282,12 @@ public class MainActivityTest {
         layout.closeDrawer(GravityCompat.START, false);
         assertEquals("Notifications", title(activity));
 
-        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertNotNull(toolbar.getNavigationIcon());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_main_fragment) instanceof NewsListFragment);
         assertEquals("Eagles News", title(activity));
