@@ -74,7 +74,7 @@ public abstract class CoreMainActivity extends android.support.v7.app.AppCompatA
 
     private SearchView searchView = null;
     /**
-     * A null serviceMessenger means not connected. bindNewsService and onDestroy both check it.
+     * A null serviceMessenger means not connected. bindNewsService checks it.
      */
     private final ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -110,7 +110,7 @@ public abstract class CoreMainActivity extends android.support.v7.app.AppCompatA
                 if (isTablet) {
                     SharedPreferences prefs = getSharedPreferences("NEWS_PREFERENCES", MODE_PRIVATE);
                     int lastClickedNewsId = prefs.getInt("LAST_NEWS_ID", 0);
-                    ft.add(R.id.container_detail_fragment, NewsDetailFragment.newInstance(lastClickedNewsId));
+                    ft.replace(R.id.container_detail_fragment, NewsDetailFragment.newInstance(lastClickedNewsId));
                 }
                 ft.commit();
                 return;
@@ -403,17 +403,14 @@ public abstract class CoreMainActivity extends android.support.v7.app.AppCompatA
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.core_main, menu);
-        if (searchMenuItem == null) {
-            searchMenuItem = menu.findItem(R.id.menu_search);
-        }
+        searchMenuItem = menu.findItem(R.id.menu_search);
         return true;
     }
 
     @Override
     protected void onDestroy() {
-        if (serviceMessenger != null) {
-            unbindService(serviceConnection);
-        }
+        // onCreate always binds, so the binding is released even when not (or no longer) connected.
+        unbindService(serviceConnection);
         cleanupOldNews();
         super.onDestroy();
     }

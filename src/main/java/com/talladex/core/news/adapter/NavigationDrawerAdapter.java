@@ -91,6 +91,8 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         // Items without an icon are shown as section separators
         if (navigationItem.getIconRes() == 0) {
             viewHolder.titleView.setAlpha(0.54F);
+            // A recycled row may still carry the selected entry's colour.
+            viewHolder.titleView.setTextColor(this.unselectedColor);
             viewHolder.iconView.setVisibility(8);
             paramView.setClickable(true);
             viewHolder.separatorView.setVisibility(0);

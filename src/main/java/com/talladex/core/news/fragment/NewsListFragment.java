@@ -159,6 +159,8 @@ public class NewsListFragment extends Fragment implements LoaderManager.LoaderCa
 
         // A null query uses loader 0 and any other value uses loader 1. Each branch first checks
         // whether a loader with that id already exists.
+        // The other loader is destroyed, so a data change can't redeliver its rows to the adapter.
+        getLoaderManager().destroyLoader(aQuery == null ? 1 : 0);
         if (aQuery == null) {
             if ((Loader) getLoaderManager().getLoader(0) == null) {
                 getLoaderManager().initLoader(0, null, this);

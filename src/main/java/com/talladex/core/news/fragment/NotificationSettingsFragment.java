@@ -103,7 +103,7 @@ public class NotificationSettingsFragment extends SupportPreferenceFragment {
 				// decimal integer string.
 				int val = Integer.parseInt((String) newValue);
 
-				frequency.setSummary(getFrequencyLabel(val));
+				frequency.setSummary(getString(R.string.preference_update_frequency_summary, getFrequencyLabel(val)));
 
 				prefs.edit().putInt(getString(R.string.preference_key_update_frequency), val).commit();
 

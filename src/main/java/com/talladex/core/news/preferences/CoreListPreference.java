@@ -71,12 +71,12 @@ public class CoreListPreference extends ListPreference
 			public void onItemSelected(int position)
 			{
 				// The entry value must parse as an int. After storing it, the dialog closes and
-				// the summary shows the entry's label.
+				// the summary shows the entry's label in the summary text.
 				prefs.edit().putInt(getContext().getString(R.string.preference_key_update_frequency), Integer.parseInt((getEntryValues()[position].toString()))).commit();
 
 				getDialog().dismiss();
 
-				setSummary(getEntries()[position]);
+				setSummary(getContext().getString(R.string.preference_update_frequency_summary, getEntries()[position]));
 			}
 		});
 

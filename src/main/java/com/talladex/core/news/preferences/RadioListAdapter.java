@@ -63,7 +63,7 @@ public class RadioListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		CharSequence label = getEntry(position);
 
-		RowHolder holder;
+		final RowHolder holder;
 
 		if (convertView == null) {
 
@@ -77,7 +77,7 @@ public class RadioListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// the radio button was clicked
-					itemSelectedListener.onItemSelected(position);
+					itemSelectedListener.onItemSelected(holder.position);
 				}
 			});
 		} else {

@@ -43,8 +43,8 @@ public class RefreshReceiver extends BroadcastReceiver {
                 startUpdateService();
                 return;
             }
-            // Outside the window the alarm is re-armed at the start time, skipping the first
-            // delivery unless that start moves to tomorrow.
+            // Outside the window the alarm is re-armed at the start time, which is still ahead
+            // today or moves to tomorrow, so the scheduler clears the skip flag.
             RefreshScheduler.scheduleRefresh(this.context, true);
         }
     }

@@ -32,7 +32,10 @@ public class RefreshScheduler {
         if (n >= k * 60 + m) {
             paramBoolean = false;
             gregorianCalendar.add(6, 1);
-        } 
+        } else if (n < i * 60 + j) {
+            // Start time still ahead today: no immediate run to skip
+            paramBoolean = false;
+        }
         Intent intent = new Intent(paramContext, ActivityConfigHolder.INSTANCE.getReceiverClass());
         // Request code 0 with FLAG_UPDATE_CURRENT (134217728) yields the same PendingIntent each
         // time. A new alarm or a cancel therefore replaces the earlier one.

@@ -147,11 +147,15 @@ public abstract class NewsUpdateService extends Service {
                             cursor.close();
                             parser = new RssFeedParser(str, l, newsSource.getFilterKeywords(), newsSource.getDatePattern());
                             xMLReader.setContentHandler(parser);
-                            InputStreamReader inputStreamReader = new InputStreamReader(uRL.openStream());
-                            InputSource inputSource = new InputSource();
-                            inputSource.setCharacterStream(inputStreamReader);
-                            xMLReader.parse(inputSource);
-                        } catch (Exception exception) {}
+                            try (InputStreamReader inputStreamReader = new InputStreamReader(uRL.openStream())) {
+                                InputSource inputSource = new InputSource();
+                                inputSource.setCharacterStream(inputStreamReader);
+                                xMLReader.parse(inputSource);
+                            }
+                        } catch (Exception exception) {
+                            // A failing source adds nothing, not even the items parsed before the error.
+                            parser = null;
+                        }
 
                         if (parser != null) {
                             List<NewsItem> list = parser.getItems();

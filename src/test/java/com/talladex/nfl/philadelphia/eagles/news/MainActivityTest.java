@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -164,15 +165,56 @@ public class MainActivityTest {
         search.setQuery("it's", false);
         Feeds.await(() -> list.getAdapter().getCount() == 1);
         assertTrue(Feeds.rows(list).get(0).startsWith("Eagles sign a kicker"));
+        // A refresh while searching, and after the search is cleared, shows only the current list.
+        assertEquals("[1]", refreshed(activity, list, "Kickoff moved", 1).toString());
         search.setQuery("", false);
-        Feeds.await(() -> list.getAdapter().getCount() == 2);
+        Feeds.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("[4]", refreshed(activity, list, "Injury report", 4).toString());
 
         search.setQuery("preview", false);
         Feeds.await(() -> list.getAdapter().getCount() == 1);
         activity.onBackPressed();
-        Feeds.await(() -> list.getAdapter().getCount() == 2);
+        Feeds.await(() -> list.getAdapter().getCount() == 4);
         assertTrue(search.isIconified());
         assertFalse(activity.isFinishing());
+
+        // Opening and closing the drawer rebuilds the menu; back still closes the search.
+        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
+        layout.openDrawer(GravityCompat.START, false);
+        layout.closeDrawer(GravityCompat.START, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(menu(activity).performIdentifierAction(R.id.menu_search, 0));
+        search = (SearchView) menu(activity).findItem(R.id.menu_search).getActionView();
+        search.setQuery("preview", false);
+        Feeds.await(() -> list.getAdapter().getCount() == 1);
+        activity.onBackPressed();
+        assertTrue(search.isIconified());
+    }
+
+    /** Stores a row as a refresh does; returns the row counts that the list shows from then on. */
+    private static List<Integer> refreshed(MainActivity activity, ListView list, String title, int count) throws Exception {
+        List<Integer> counts = new ArrayList<>();
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                counts.add(list.getAdapter().getCount());
+            }
+        };
+        list.getAdapter().registerDataSetObserver(observer);
+        ContentValues row = new ContentValues();
+        row.put("title", title);
+        row.put("description", "");
+        row.put("source", "NFL");
+        row.put("time", System.currentTimeMillis());
+        row.put("isnew", 1);
+        activity.getContentResolver().insert(NewsSourceConfig.instance.getConfig().getContentUri(), row);
+        Feeds.await(() -> !counts.isEmpty() && list.getAdapter().getCount() == count);
+        for (int i = 0; i < 10; i++) { // time for a second loader to deliver
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        list.getAdapter().unregisterDataSetObserver(observer);
+        return counts;
     }
 
     private View openRow(MainActivity activity, int position) throws Exception {

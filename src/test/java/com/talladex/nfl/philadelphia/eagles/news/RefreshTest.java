@@ -3,7 +3,6 @@ package com.talladex.nfl.philadelphia.eagles.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -57,7 +56,8 @@ public class RefreshTest {
         start.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(today, start.get(Calendar.DAY_OF_YEAR));
         assertEquals(8 * 60 + 15, start.get(Calendar.HOUR_OF_DAY) * 60 + start.get(Calendar.MINUTE));
-        assertTrue(prefs.getBoolean("AVOID_REFRESH", false));
+        // Only a start that has passed fires at once, and only that delivery is skipped.
+        assertEquals(System.currentTimeMillis() >= alarm.getTriggerAtMs(), prefs.getBoolean("AVOID_REFRESH", false));
 
         // Today's window is over: tomorrow, with nothing to skip.
         window(8, 15, 0);
@@ -87,11 +87,11 @@ public class RefreshTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NewsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        // Outside the window: no refresh, the alarm is armed again.
+        // Outside the window: no refresh, the alarm is armed again, and its start is not skipped.
         window(24, 0, 24);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
-        assertTrue(prefs.getBoolean("AVOID_REFRESH", false));
+        assertFalse(prefs.getBoolean("AVOID_REFRESH", true));
     }
 }

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -92,6 +93,7 @@ public class SettingsTest {
         ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertTrue(((RadioButton) rows.getAdapter().getView(3, null, rows).findViewById(R.id.item_list_preference_radiobutton)).isChecked());
         rows.getAdapter().getView(2, null, rows).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(60, prefs.getInt("update_frequency", 0));
         assertEquals("1 hour", frequency.getSummary());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -101,6 +103,11 @@ public class SettingsTest {
         click(list, "update_frequency");
         rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertTrue(((RadioButton) rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_list_preference_radiobutton)).isChecked());
+        // The radio button of a row view reused for another entry stores that entry.
+        View reused = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        reused.findViewById(R.id.item_list_preference_radiobutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, prefs.getInt("update_frequency", 0));
 
         String[] keys = {"update_start_time", "update_end_time"};
         String[] titles = {"Start time: 9:30 AM", "End time: 9:30 AM"};
