@@ -71,7 +71,7 @@ public class CoreListPreference extends ListPreference
 			public void onItemSelected(int position)
 			{
 				// The entry value must parse as an int. After storing it, the dialog closes and
-				// the summary shows the entry's label in the summary text.
+				// the summary shows the entry's label through the summary string.
 				prefs.edit().putInt(getContext().getString(R.string.preference_key_update_frequency), Integer.parseInt((getEntryValues()[position].toString()))).commit();
 
 				getDialog().dismiss();
