@@ -21,5 +21,5 @@ public interface ActivityConfig {
 
     Class<? extends RefreshReceiver> getReceiverClass();
 
-    int getNotificationId();
+    int getTitleResId();
 }

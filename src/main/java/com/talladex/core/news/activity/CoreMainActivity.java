@@ -243,7 +243,7 @@ public abstract class CoreMainActivity extends android.support.v7.app.AppCompatA
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                CoreMainActivity.this.getSupportActionBar().setTitle(CoreMainActivity.this.getActivityConfig().getNotificationId());
+                CoreMainActivity.this.getSupportActionBar().setTitle(CoreMainActivity.this.getActivityConfig().getTitleResId());
                 CoreMainActivity.this.supportInvalidateOptionsMenu();
             }
 

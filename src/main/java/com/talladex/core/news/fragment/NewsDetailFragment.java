@@ -226,7 +226,7 @@ public class NewsDetailFragment extends Fragment implements LoaderManager.Loader
 
         // The host must be a CoreMainActivity, or this cast throws.
         CoreMainActivity lHostActivity = (CoreMainActivity) getActivity();
-        lHostActivity.setTitle(lHostActivity.getActivityConfig().getNotificationId());
+        lHostActivity.setTitle(lHostActivity.getActivityConfig().getTitleResId());
         lHostActivity.supportInvalidateOptionsMenu();
     }
 

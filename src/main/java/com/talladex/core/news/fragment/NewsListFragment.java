@@ -185,7 +185,7 @@ public class NewsListFragment extends Fragment implements LoaderManager.LoaderCa
     public void onResume() {
         super.onResume();
         CoreMainActivity lHostActivity = (CoreMainActivity) getActivity();
-        lHostActivity.setTitle(lHostActivity.getActivityConfig().getNotificationId());
+        lHostActivity.setTitle(lHostActivity.getActivityConfig().getTitleResId());
         // Reloads with the last query on resume, so changes to the source preferences are picked
         // up.
         loadNews(this.searchQuery);

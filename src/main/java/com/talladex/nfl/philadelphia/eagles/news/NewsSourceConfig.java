@@ -253,10 +253,8 @@ public class NewsSourceConfig
         }
 
         @Override
-        public int getNotificationId()
+        public int getTitleResId()
         {
-            // A string resource id is used only as a fixed int, so the notification id stays
-            // unique among the app's resource ids.
             return R.string.toolbar_title_name;
         }
 
