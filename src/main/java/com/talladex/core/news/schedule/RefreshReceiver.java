@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.talladex.core.news.R;
 import com.talladex.core.news.activity.ActivityConfigHolder;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -21,25 +22,24 @@ public class RefreshReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        this.context = paramContext;
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("NEWS_PREFERENCES", 0);
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("NEWS_PREFERENCES", Context.MODE_PRIVATE);
         // The scheduler sets this flag so exactly one alarm is ignored. A repeating alarm whose
         // start time has passed fires at once, and this skips that immediate run.
         if (sharedPreferences.getBoolean("AVOID_REFRESH", false)) {
             sharedPreferences.edit().putBoolean("AVOID_REFRESH", false).commit();
         } else {
-            int i = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_start_hour), 8);
-            int j = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_start_min), 0);
-            int k = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_end_hour), 20);
-            int m = sharedPreferences.getInt(paramContext.getString(R.string.preference_key_update_end_min), 0);
+            int startHour = sharedPreferences.getInt(context.getString(R.string.preference_key_update_start_hour), 8);
+            int startMinute = sharedPreferences.getInt(context.getString(R.string.preference_key_update_start_min), 0);
+            int endHour = sharedPreferences.getInt(context.getString(R.string.preference_key_update_end_hour), 20);
+            int endMinute = sharedPreferences.getInt(context.getString(R.string.preference_key_update_end_min), 0);
             GregorianCalendar gregorianCalendar = new GregorianCalendar();
-            // 11 and 12 are HOUR_OF_DAY and MINUTE. With the defaults 8:00 and 20:00 the window is
+            // With the defaults 8:00 and 20:00 the window is
             // minutes 480 to 1200, both ends included.
-            int n = gregorianCalendar.get(11);
-            n = gregorianCalendar.get(12) + n * 60;
+            int nowMinutes = gregorianCalendar.get(Calendar.HOUR_OF_DAY) * 60 + gregorianCalendar.get(Calendar.MINUTE);
             // Refresh only inside the configured time window, otherwise reschedule
-            if (n >= i * 60 + j && n <= k * 60 + m) {
+            if (nowMinutes >= startHour * 60 + startMinute && nowMinutes <= endHour * 60 + endMinute) {
                 startUpdateService();
                 return;
             }
