@@ -31,9 +31,9 @@ public class TimeFormatter {
      */
     private static final boolean isSameYear(long paramLong) {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        int i = calendar.get(1);
+        int year = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(paramLong);
-        return (calendar.get(1) == i);
+        return (calendar.get(Calendar.YEAR) == year);
     }
 
       /**
@@ -46,36 +46,36 @@ public class TimeFormatter {
         long l1 = System.currentTimeMillis();
         if (!isSameYear(l)) {
             Date date = new Date(l);
-            string = String.format(context.getString(R.string.news_date_format_previous_year), DateFormat.getDateInstance(2, Locale.getDefault()).format(date), DateFormat.getTimeInstance(3, Locale.getDefault()).format(date));
+            string = String.format(context.getString(R.string.news_date_format_previous_year), DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(date), DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()).format(date));
         } else {
             int i;
             // Start of today
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             // Only the fields down to seconds are set, so milliseconds keep the current value.
-            calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), 0, 0, 0);
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             if (l > calendar.getTimeInMillis()) {
                 i = (int)TimeUnit.MILLISECONDS.toMinutes(l1 - l);
                 if (i == 0) {
                     string = context.getString(R.string.news_date_format_0_minutes);
                 } else if (i < 60) {
-                    string = context.getResources().getQuantityString(R.plurals.news_date_format_minutes, i, new Object[] { Integer.valueOf(i) });
+                    string = context.getResources().getQuantityString(R.plurals.news_date_format_minutes, i, i);
                 } else {
                     i = (int)TimeUnit.MILLISECONDS.toHours(l1 - l);
-                    string = context.getResources().getQuantityString(R.plurals.news_date_format_hours, i, new Object[] { Integer.valueOf(i) });
+                    string = context.getResources().getQuantityString(R.plurals.news_date_format_hours, i, i);
                 }
             } else {
                 // Whole days before today's midnight. Anything since yesterday 00:00 gives 0; 30
                 // hours before midnight gives 1 and falls to the date format.
                 int j = (int)TimeUnit.MILLISECONDS.toDays(calendar.getTimeInMillis() - l);
                 if (j == 0) {
-                    string = String.format(context.getString(R.string.news_date_format_yesterday), new Object[] { 
-                                DateFormat.getTimeInstance(3, Locale.getDefault()).format(new Date(l)) });
+                    string = String.format(context.getString(R.string.news_date_format_yesterday),
+                                DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()).format(new Date(l)));
                 } else {
                     Date date = new Date(l);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd");
-                    string = String.format(context.getString(R.string.news_date_format_previous_year), new Object[] { 
+                    string = String.format(context.getString(R.string.news_date_format_previous_year),
                                 simpleDateFormat.format(date), 
-                                DateFormat.getTimeInstance(3, Locale.getDefault()).format(date) });
+                                DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()).format(date));
                 } 
             } 
         } 
