@@ -51,25 +51,24 @@ public abstract class NewsUpdateService extends Service {
         if (paramInt != 0) {
             String str;
             if (paramInt > 1) {
-                str = getString(R.string.notif_news, Integer.valueOf(paramInt));
+                str = getString(R.string.notif_news, paramInt);
             } else {
                 str = getString(R.string.notif_new);
             }
             Intent intent = new Intent(this, ActivityConfigHolder.INSTANCE.getMainActivityClass());
             intent.putExtra("ALFN", true);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-            Notification notification = (new NotificationCompat.Builder(getApplicationContext())).setPriority(1).setContentTitle((CharSequence)getString(R.string.app_name)).setContentText(str).setSmallIcon(R.drawable.ic_news).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setCategory("recommendation").setContentIntent(pendingIntent).build();
-            // 0x4 is DEFAULT_LIGHTS. Flags 0x1 and 0x10 are FLAG_SHOW_LIGHTS and FLAG_AUTO_CANCEL,
-            // so a tap dismisses it.
-            notification.defaults |= 0x4;
-            notification.flags |= 0x1;
-            notification.flags |= 0x10;
-            SharedPreferences sharedPreferences = getSharedPreferences("NEWS_PREFERENCES", 0);
-            // Sound (0x1) and vibration (0x2) are added unless turned off. Both default to on.
+            Notification notification = (new NotificationCompat.Builder(getApplicationContext())).setPriority(NotificationCompat.PRIORITY_HIGH).setContentTitle(getString(R.string.app_name)).setContentText(str).setSmallIcon(R.drawable.ic_news).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)).setCategory(NotificationCompat.CATEGORY_RECOMMENDATION).setContentIntent(pendingIntent).build();
+            // FLAG_AUTO_CANCEL: a tap dismisses it.
+            notification.defaults |= Notification.DEFAULT_LIGHTS;
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            SharedPreferences sharedPreferences = getSharedPreferences("NEWS_PREFERENCES", MODE_PRIVATE);
+            // Sound and vibration are added unless turned off. Both default to on.
             if (sharedPreferences.getBoolean(getString(R.string.preference_key_notification_sound), true))
-                notification.defaults |= 0x1;
+                notification.defaults |= Notification.DEFAULT_SOUND;
             if (sharedPreferences.getBoolean(getString(R.string.preference_key_notification_vibrate), true))
-                notification.defaults |= 0x2;
+                notification.defaults |= Notification.DEFAULT_VIBRATE;
             NotificationManagerCompat.from(getApplicationContext()).notify(1, notification);
         } 
     }
@@ -84,8 +83,8 @@ public abstract class NewsUpdateService extends Service {
     @Override
     public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
         new FetchTask().execute(getNewsSources());
-        // 1 is START_STICKY: the system may recreate the service after killing it.
-        return 1;
+        // START_STICKY: the system may recreate the service after killing it.
+        return START_STICKY;
     }
     
     private final class FetchTask extends AsyncTask<NewsSource, Void, Integer> {
@@ -119,13 +118,13 @@ public abstract class NewsUpdateService extends Service {
             int i = param1VarArgs.length;
             int b = 0;
             int k = 0;
-            SharedPreferences sharedPreferences = NewsUpdateService.this.getSharedPreferences("NEWS_PREFERENCES", 0);
+            SharedPreferences sharedPreferences = NewsUpdateService.this.getSharedPreferences("NEWS_PREFERENCES", MODE_PRIVATE);
             while (true) {
                 int j = b;
                 if (k < i) {
                     RssFeedParser parser;
                     NewsSource newsSource = param1VarArgs[k];
-                    String str = NewsUpdateService.this.getString(newsSource.getNameResId());
+                    String sourceName = NewsUpdateService.this.getString(newsSource.getNameResId());
                     if (sharedPreferences.getBoolean(NewsUpdateService.this.getString(newsSource.getPreferenceKeyResId()), true)) {
                         parser = null;
                         try {
@@ -139,13 +138,13 @@ public abstract class NewsUpdateService extends Service {
                             } catch (SAXException ignored) {}
                             URL uRL = new URL(newsSource.getUrl());
                             // Latest stored time for this source, so only newer items are kept
-                            Cursor cursor = NewsUpdateService.this.getContentResolver().query(ActivityConfigHolder.INSTANCE.getContentUri(), CoreNewsContentProvider.TIME_ID_COLUMNS, CoreNewsContentProvider.SELECTION_BY_SOURCE, new String[] { str }, CoreNewsContentProvider.SORT_LATEST);
+                            Cursor cursor = NewsUpdateService.this.getContentResolver().query(ActivityConfigHolder.INSTANCE.getContentUri(), CoreNewsContentProvider.TIME_ID_COLUMNS, CoreNewsContentProvider.SELECTION_BY_SOURCE, new String[] { sourceName }, CoreNewsContentProvider.SORT_LATEST);
                             // Stays 0 when nothing is stored yet for this source title.
                             long l = 0L;
                             if (cursor.moveToFirst())
                                 l = cursor.getLong(0);
                             cursor.close();
-                            parser = new RssFeedParser(str, l, newsSource.getFilterKeywords(), newsSource.getDatePattern());
+                            parser = new RssFeedParser(sourceName, l, newsSource.getFilterKeywords(), newsSource.getDatePattern());
                             xMLReader.setContentHandler(parser);
                             try (InputStreamReader inputStreamReader = new InputStreamReader(uRL.openStream())) {
                                 InputSource inputSource = new InputSource();
