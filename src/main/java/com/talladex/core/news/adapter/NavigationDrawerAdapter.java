@@ -34,8 +34,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
 
       public NavigationDrawerAdapter(Context paramContext, List<NavigationItem> paramList) {
         this.items = paramList;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Resources r = paramContext.getResources();
         this.selectedColor = r.getColor(R.color.drawer_color_selected);
         this.unselectedColor = r.getColor(R.color.drawer_color_unselected);
@@ -93,15 +92,15 @@ public class NavigationDrawerAdapter extends BaseAdapter {
             viewHolder.titleView.setAlpha(0.54F);
             // A recycled row may still carry the selected entry's colour.
             viewHolder.titleView.setTextColor(this.unselectedColor);
-            viewHolder.iconView.setVisibility(8);
+            viewHolder.iconView.setVisibility(View.GONE);
             paramView.setClickable(true);
-            viewHolder.separatorView.setVisibility(0);
+            viewHolder.separatorView.setVisibility(View.VISIBLE);
         } else {
             paramView.setClickable(false);
             viewHolder.titleView.setAlpha(0.87F);
-            viewHolder.iconView.setVisibility(0);
+            viewHolder.iconView.setVisibility(View.VISIBLE);
             viewHolder.iconView.setImageResource(navigationItem.getIconRes());
-            viewHolder.separatorView.setVisibility(8);
+            viewHolder.separatorView.setVisibility(View.GONE);
             // Recycled rows may still carry the previous row's tint. Both branches therefore set
             // the filter, alpha and text colour every time.
             if (this.selectedPosition == paramInt) {

@@ -9,9 +9,9 @@ public class NavigationItem {
 
     private int title;
 
-    public NavigationItem(int paramInt1, int paramInt2) {
-        this.title = paramInt1;
-        this.iconRes = paramInt2;
+    public NavigationItem(int title, int iconRes) {
+        this.title = title;
+        this.iconRes = iconRes;
     }
     
     public final int getIconRes() {

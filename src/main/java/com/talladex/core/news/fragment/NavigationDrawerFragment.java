@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         // set a custom shadow that overlays the main content when the drawer opens
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class NavigationDrawerFragment extends Fragment {
         userLearnedDrawer = sp.getBoolean("navigation_drawer_learned", false);
 
         if (savedInstanceState != null) {
-            // Same key as the one written in e(Bundle), so the selection survives recreation.
+            // Same key as the one written in onSaveInstanceState, so the selection survives recreation.
             currentPosition = savedInstanceState.getInt("selected_navigation_drawer_position");
             fromSavedInstanceState = true;
         }
@@ -157,7 +158,7 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Read back under this key in a(Bundle).
+        // Read back under this key in onCreate.
         outState.putInt("selected_navigation_drawer_position", currentPosition);
     }
 
