@@ -131,14 +131,14 @@ public class NewsListFragment extends Fragment implements LoaderManager.LoaderCa
 
 
         // Runs after swipeRefresh is assigned, since loadNews uses it.
-        loadNews((String)null);
+        loadNews(null);
 
         return rootView;
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
-        newsAdapter.swapCursor((Cursor) null);
+        newsAdapter.swapCursor(null);
     }
 
     public void displayCursor(Loader<Cursor> loader, Cursor data) {
@@ -162,13 +162,13 @@ public class NewsListFragment extends Fragment implements LoaderManager.LoaderCa
         // The other loader is destroyed, so a data change can't redeliver its rows to the adapter.
         getLoaderManager().destroyLoader(aQuery == null ? 1 : 0);
         if (aQuery == null) {
-            if ((Loader) getLoaderManager().getLoader(0) == null) {
+            if (getLoaderManager().getLoader(0) == null) {
                 getLoaderManager().initLoader(0, null, this);
             } else {
                 getLoaderManager().restartLoader(0, null, this);
             }
         } else {
-            if ((Loader) getLoaderManager().getLoader(1) == null) {
+            if (getLoaderManager().getLoader(1) == null) {
                 getLoaderManager().initLoader(1, null, this);
             } else {
                 getLoaderManager().restartLoader(1, null, this);

@@ -44,8 +44,7 @@ public class CoreListPreference extends ListPreference
 	{
 		super.onPrepareDialogBuilder(builder);
 
-		SharedPreferences pref = getContext().getSharedPreferences("NEWS_PREFERENCES", Activity.MODE_PRIVATE);
-		final SharedPreferences prefs = pref;
+		final SharedPreferences prefs = getContext().getSharedPreferences("NEWS_PREFERENCES", Activity.MODE_PRIVATE);
 		int valueIndex = 0;
 
 		// position of the stored frequency among the list entries
